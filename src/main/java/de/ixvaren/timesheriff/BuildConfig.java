@@ -1,0 +1,5 @@
+package de.ixvaren.timesheriff;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,7 @@
+package de.ixvaren.timesheriff;
+
+/**
+ * Has no members.
+ */
+public class IconContextMenu {
+}

@@ -1,0 +1,17 @@
+package de.ixvaren.timesheriff;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class OnBootReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context arg0, Intent arg1) {
+		Log.d("OnBootReceiver", "Hi, Mom!");
+		Intent intent = new Intent(arg0, A_Timer_Signals.class);
+		// A receiver context has no task, so the activity needs its own
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		arg0.startActivity(intent);
+	}
+}
