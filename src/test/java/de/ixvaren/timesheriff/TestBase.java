@@ -68,6 +68,23 @@ public abstract class TestBase {
         return a;
     }
 
+    /** The activity that the app started last, created as Android would from its intent. */
+    static <A extends Activity> A Next(Class<A> C) {
+        android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || !i.getComponent().getClassName().equals(C.getName()))
+            throw new AssertionError("started " + i + " instead of " + C.getSimpleName());
+        A a = Robolectric.buildActivity(C, i).setup().get();
+        Idle();
+        return a;
+    }
+
+    /** Hands the result of a finished activity back to the one that started it for a result. */
+    static void Return(Activity Callee, Activity Caller) {
+        if (!Callee.isFinishing()) throw new AssertionError(Callee.getClass().getSimpleName() + " is still open");
+        shadowOf(Caller).receiveResult(Callee.getIntent(), shadowOf(Callee).getResultCode(), shadowOf(Callee).getResultIntent());
+        Idle();
+    }
+
     static Dialog LastDialog() {
         return ShadowDialog.getLatestDialog();
     }
