@@ -357,7 +357,7 @@ public class A_TimerRun extends A_Base
   public void OnConfirmClick(View V)
     {
     T.ConfirmAlarm();
-    T.SaveToFile();
+    T.SaveToIDFile();
     TM.UpdateNextSignal();
     }
   

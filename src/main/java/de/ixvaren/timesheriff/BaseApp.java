@@ -339,7 +339,7 @@ public class BaseApp extends Application
     }
   }
 
-  public static void ScreenOn ( ) {   }
+  public static void ScreenOn ( ) { WL.acquire(10000); }
 
   public static void Sleep()
   {

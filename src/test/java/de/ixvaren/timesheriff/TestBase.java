@@ -111,7 +111,15 @@ public abstract class TestBase {
     static void Click(View Root, String S) {
         View v = FindText(Root, S);
         if (v == null) throw new AssertionError("no view shows \"" + S + "\" in " + Texts(Root));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        while (!v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> av = (android.widget.AdapterView<?>) v.getParent();
+                av.performItemClick(v, av.getPositionForView(v), 0);
+                Idle();
+                return;
+            }
+            v = (View) v.getParent();
+        }
         v.performClick();
         Idle();
     }
