@@ -239,6 +239,7 @@ public class A_TimerTpls extends A_Base {
 			SetData(name, t.Name);
 			SetData(signal, t.GetSignalInfo());
 			SetData(trcfg, t.GetTriggerCfgInfo(false));
+			SetData(dur, t.GetQuickStartStr());
 			
 			ImageView kind = (ImageView)v.findViewById(R.id.KindImage);
 			

@@ -191,9 +191,7 @@ public class ScreensTest extends TestBase {
 
     static void RowMenu(Activity A, int Pos, String Item) {
         ListView lv = A.findViewById(R.id.ListView);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 800);
-        lv.showContextMenuForChild(lv.getChildAt(Pos));
+        lv.showContextMenuForChild(Row(lv, Pos));
         Idle();
         Click(LastDialog(), Item);
     }

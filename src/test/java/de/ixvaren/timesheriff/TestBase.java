@@ -85,6 +85,14 @@ public abstract class TestBase {
         Idle();
     }
 
+    /** The row view that the list shows at Pos, after a layout pass. */
+    static View Row(android.widget.ListView Lv, int Pos) {
+        Lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        Lv.layout(0, 0, 480, 800);
+        return Lv.getChildAt(Pos - Lv.getFirstVisiblePosition());
+    }
+
     static Dialog LastDialog() {
         return ShadowDialog.getLatestDialog();
     }
