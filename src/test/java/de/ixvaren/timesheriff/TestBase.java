@@ -45,6 +45,8 @@ public abstract class TestBase {
         f.setAccessible(true);
         f.set(null, null);
         TimerMan.CurrAlarmTimer = null;
+        A_RingTone.TonesLoaded = false;
+        A_RingTone.UserTones.clear();
         TimerMan.SignalAct = null;
     }
 
