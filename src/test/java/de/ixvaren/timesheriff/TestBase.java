@@ -135,6 +135,7 @@ public abstract class TestBase {
     }
 
     static void Click(Dialog D, String S) {
+        Idle();
         Click(D.getWindow().getDecorView(), S);
     }
 }
