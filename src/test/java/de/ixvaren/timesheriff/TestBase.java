@@ -70,14 +70,17 @@ public abstract class TestBase {
         return a;
     }
 
+    /** The controller of the activity that Next opened last, to pause or stop it. */
+    static org.robolectric.android.controller.ActivityController<? extends Activity> Ctl;
+
     /** The activity that the app started last, created as Android would from its intent. */
     static <A extends Activity> A Next(Class<A> C) {
         android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (i == null || !i.getComponent().getClassName().equals(C.getName()))
             throw new AssertionError("started " + i + " instead of " + C.getSimpleName());
-        A a = Robolectric.buildActivity(C, i).setup().get();
+        Ctl = Robolectric.buildActivity(C, i).setup();
         Idle();
-        return a;
+        return C.cast(Ctl.get());
     }
 
     /** Hands the result of a finished activity back to the one that started it for a result. */
@@ -104,6 +107,7 @@ public abstract class TestBase {
     }
 
     static List<String> Texts(Dialog D) {
+        Idle();
         return Texts(D.getWindow().getDecorView());
     }
 
