@@ -17,6 +17,14 @@ public class AdView extends View {
         super(C, A);
     }
 
+    /**
+     * Shows no ad, so it takes no height.
+     */
+    @Override
+    protected void onMeasure(int W, int H) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), W), 0);
+    }
+
     public void loadAd(AdRequest R) {
         LastRequest = R;
     }

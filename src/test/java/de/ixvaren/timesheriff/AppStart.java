@@ -54,6 +54,9 @@ public class AppStart {
     }
 
     static void Screenshot(View V, File F) throws Exception {
+        V.measure(View.MeasureSpec.makeMeasureSpec(V.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(V.getHeight(), View.MeasureSpec.EXACTLY));
+        V.layout(0, 0, V.getWidth(), V.getHeight());
         Bitmap b = Bitmap.createBitmap(V.getWidth(), V.getHeight(), Bitmap.Config.ARGB_8888);
         V.draw(new Canvas(b));
         F.getParentFile().mkdirs();
