@@ -296,4 +296,54 @@ public class EditorTest extends TestBase {
         assertEquals("the edited timer replaces the old one", 2, tm.Actives.Count());
         assertEquals(1200, tm.Actives.at(1).TriggerCfg.TimeP.GetInSec());
     }
+
+    @Test
+    public void alarmSettingsComeFromTheirControlsIntoTheSavedTemplate() throws Exception {
+        A_TimerEdit1 e = NewTimer("Countdown");
+        e.findViewById(R.id.SignalDurButton).performClick();
+        SeekBar sb = e.findViewById(R.id.SignalDurCtrl);
+        assertTrue(sb.isShown());
+        sb.setProgress(9);
+        assertEquals("10 sec", Text(e, R.id.SignalDurButton));
+        IdleFor(6);
+        assertFalse("the seek bar hides after the settings' time out", sb.isShown());
+
+        e.findViewById(R.id.VibroOn).performClick();
+        e.findViewById(R.id.VibroMode).performClick();
+        Click(LastDialog(), "Morse Code");
+        e.findViewById(R.id.FlashOn).performClick();
+        e.findViewById(R.id.FlashMode).performClick();
+        Click(LastDialog(), "Not symmetrical");
+        assertTrue(e.findViewById(R.id.FlashOffDurButton).isShown());
+        e.findViewById(R.id.SpeakTextInfo).performClick();
+        TypeText(e, "Dinner");
+        assertEquals("Dinner", Text(e, R.id.SpeakTextInfo));
+
+        Click(e.getWindow().getDecorView(), "Copy");
+        TimerCfg t = new TimerCfg();
+        t.LoadFromFile(TimerMan.gI().Tpls.at(0).GetFN());
+        TimerCfg.TAlarmCfg a = t.AlarmCfg;
+        assertEquals(10, a.AlarmDur.x);
+        assertTrue(a.VibroCfg.On.x);
+        assertEquals(TimerCfg.TOnOffMode.Morse, a.VibroCfg.Mode.Ordinal);
+        assertTrue(a.FlashOn.x);
+        assertEquals(TimerCfg.TFlashMode.OnOffAsym, a.FlashMode.Ordinal);
+        assertEquals("Dinner", a.SpeakText.GetStr());
+    }
+
+    @Test
+    public void testSignalPlaysTheAlarmAndStopsOnTheSecondClick() throws Exception {
+        SignalTest.DeviceReady();
+        A_TimerEdit1 e = NewTimer("Countdown");
+        e.findViewById(R.id.RingToneOn).performClick();
+        e.findViewById(R.id.SignalTestButton).performClick();
+        assertTrue(Texts(LastDialog()).contains("No signal configurated!"));
+
+        e.findViewById(R.id.RingToneOn).performClick();
+        e.findViewById(R.id.SignalTestButton).performClick();
+        org.robolectric.shadows.ShadowMediaPlayer mp = shadowOf(TimerMan.gI().TestSP.MP.MP);
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, mp.getState());
+        e.findViewById(R.id.SignalTestButton).performClick();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STOPPED, mp.getState());
+    }
 }
