@@ -276,8 +276,7 @@ public class TimerGen {
 
 	static TimerCfg CreateDefault(int K) {
 		TimerCfg t=GetDefault(K);
-		// An already loaded default is returned as the shared object itself, so callers editing it
-		// change the stored default; only a fresh file load hands back a copy.
+		// Callers always get a copy, so editing a new timer leaves the stored default as it is.
 		if (t.IsLoaded)	{
 			switch (K) {
 				case 4:
@@ -293,8 +292,7 @@ public class TimerGen {
 				case 4:
 					t2.TriggerCfg.DateP.ToNow(); // StartDatum immer auf jetzt
 			}
-			// The file-loaded original is marked loaded, so later calls take the first branch and
-			// return the original instead of a copy.
+			// The file-loaded original is marked loaded, so later calls take the first branch.
 			t.IsLoaded=true;
 			t=t2;
 		}
@@ -332,7 +330,7 @@ public class TimerGen {
 			t.IsLoaded=true;
 			
 		}
-		return t;
+		return t==GetDefault(K) ? new TimerCfg(t) : t;
 	}
 	
 	static void SaveAsDefault(TimerCfg In) {

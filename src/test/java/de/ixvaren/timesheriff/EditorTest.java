@@ -99,6 +99,14 @@ public class EditorTest extends TestBase {
     }
 
     @Test
+    public void editsOfANewTimerLeaveTheDefaultOfItsKind() throws Exception {
+        A_TimerEdit1 e = NewTimer("Countdown");
+        Slide(e, R.id.mCtrl, 10);
+        Click(e.getWindow().getDecorView(), "Close");
+        assertEquals(0, NewTimer("Countdown").T.TriggerCfg.TimeP.GetInSec());
+    }
+
+    @Test
     public void timeIsSetByKeysRepeatButtonsAndSeekBar() throws Exception {
         A_TimerEdit1 e = NewTimer("Countdown");
         e.findViewById(R.id.hCtrl).performClick();
@@ -109,13 +117,12 @@ public class EditorTest extends TestBase {
         assertEquals("a first second digit of 7 ends the seconds", 607, e.T.TriggerCfg.TimeP.GetInSec());
 
         e = NewTimer("Countdown");
-        int m = e.T.TriggerCfg.TimeP.M;
         View plus = e.findViewById(R.id.IncTimeButton);
         Touch(plus, MotionEvent.ACTION_DOWN);
         IdleFor(1);
         Touch(plus, MotionEvent.ACTION_UP);
         IdleFor(1);
-        assertEquals("one step, then every 150 ms after 500 ms", m + 5, e.T.TriggerCfg.TimeP.M);
+        assertEquals("one step, then every 150 ms after 500 ms", 5, e.T.TriggerCfg.TimeP.M);
         Slide(e, R.id.sCtrl, 0);
         Touch(e.findViewById(R.id.DecTimeButton), MotionEvent.ACTION_DOWN);
         Touch(e.findViewById(R.id.DecTimeButton), MotionEvent.ACTION_UP);
