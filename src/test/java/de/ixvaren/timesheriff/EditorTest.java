@@ -39,10 +39,6 @@ public class EditorTest extends TestBase {
         return Next(A_TimerEdit1.class);
     }
 
-    static String Text(Activity A, int Id) {
-        return ((TextView) A.findViewById(Id)).getText().toString();
-    }
-
     static void Keys(A_TimerEdit1 E, String Digits) {
         for (char c : Digits.toCharArray()) Click(E.findViewById(R.id.Num1Frame).getRootView(), String.valueOf(c));
     }
@@ -271,10 +267,7 @@ public class EditorTest extends TestBase {
     @Test
     public void activeTimerIsEditedClonedAndItsSignalChanged() throws Exception {
         TimerMan tm = TimerMan.gI();
-        TimerCfg tea = new TimerCfg();
-        tea.Name.Assign("Tea");
-        tea.TriggerCfg.TimeP.Set(0, 10, 0);
-        tea = tm.AppActive(tea);
+        TimerCfg tea = ScreensTest.Running("Tea", 10);
         long end = tea.EndDT.InMS();
 
         EntryMenu(AppStart.Launch(), "Change Signal");

@@ -22,10 +22,7 @@ import de.ixvaren.timesheriff.TimerCfg.TimerState;
 public class ScreensTest extends TestBase {
 
     static TimerCfg Running(String Name, int Min) {
-        TimerCfg t = new TimerCfg();
-        t.Name.Assign(Name);
-        t.TriggerCfg.TimeP.Set(0, Min, 0);
-        return TimerMan.gI().AppActive(t);
+        return TimerMan.gI().AppActive(StartScreenTest.Countdown(Name, Min));
     }
 
     /** A timer whose signal is over and not confirmed, as after an alarm without repeats. */
@@ -34,10 +31,6 @@ public class ScreensTest extends TestBase {
         t.State.Ordinal = TimerState.Expired;
         t.SaveToIDFile();
         return t;
-    }
-
-    static String Text(Activity A, int Id) {
-        return ((TextView) A.findViewById(Id)).getText().toString();
     }
 
     static A_OneSignal SignalScreen(TimerCfg T) {

@@ -73,7 +73,7 @@ public class SettingsHelpDebugTest extends TestBase {
 
     @Test
     public void notificationSwitchShowsTheRunningTimers() throws Exception {
-        TimerMan.gI().AppActive(StartScreenTest.Countdown("Tea", 10));
+        ScreensTest.Running("Tea", 10);
         TimerCfg t = TimerMan.gI().Actives.at(0);
         A_TimerAppCfg s = OpenSettings();
         Click(s.getWindow().getDecorView(), "Notification entry");
@@ -125,7 +125,7 @@ public class SettingsHelpDebugTest extends TestBase {
         assertTrue(BaseApp.BaseAppCfg.LogFileOn.x);
         assertTrue(BaseApp.BaseAppCfg.DebugMode.x);
 
-        TimerMan.gI().AppActive(StartScreenTest.Countdown("Tea", 10));
+        ScreensTest.Running("Tea", 10);
         Activity start = AppStart.Launch();
         assertTrue(start.findViewById(R.id.DebugPanel).isShown());
         Click(start.getWindow().getDecorView(), "Log");

@@ -98,6 +98,10 @@ public abstract class TestBase {
         return Lv.getChildAt(Pos - Lv.getFirstVisiblePosition());
     }
 
+    static String Text(Activity A, int Id) {
+        return ((TextView) A.findViewById(Id)).getText().toString();
+    }
+
     static Dialog LastDialog() {
         return ShadowDialog.getLatestDialog();
     }
