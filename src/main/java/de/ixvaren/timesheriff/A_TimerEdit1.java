@@ -81,8 +81,8 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         setContentView(R.layout.timer_edit1);
         TM = TimerMan.gI();
         setVolumeControlStream(AudioManager.STREAM_ALARM);
-        // A recreated activity rebuilds T from its saved file string; a fresh start edits the
-        // shared InputTimer object itself.
+        // A recreated activity rebuilds T from its saved file string; a fresh start edits a copy
+        // of InputTimer, so the caller's timer changes only by Start or Save.
         if (savedInstanceState != null) {
             Bundle B = savedInstanceState;
             EditMode.Ordinal = B.getInt("EditMode", 0);
@@ -92,7 +92,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         } else {
             Bundle B = getIntent().getExtras();
             EditMode.Ordinal = B.getInt("EditMode", 0);
-            T = InputTimer;
+            T = new TimerCfg(InputTimer);
             // Speech is switched off ahead of time on devices without text-to-speech, so the
             // editor doesn't start with a setting it can't use.
             if (!Hardware.HasTextToSpeech)
@@ -1142,7 +1142,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
                         @Override
                         public void OnVoiceRec(int Code) {
                             SetData(false);
-                            T.GetAlarmCfg().SpeakText.Assign(VoiceRec.TextReader.Result);
+                            T.GetAlarmCfg(SelMultiTime).SpeakText.Assign(VoiceRec.TextReader.Result);
                             SetData(true);
                         }
                     });
@@ -1200,6 +1200,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
                     t.Name.Assign(T.Name);
                     TM.Actives.CalcRunNr(t);
                 }
+                t.SaveToIDFile();
                 finish();
             }
         } else {

@@ -338,6 +338,7 @@ public class TimerGen {
 		// matches the timer's kind.
 		TimerCfg t=GetDefault(In.GetKindO());
 		t.AssignParams(In);
+		t.ID.Clear();
 		t.SaveToFile();
 		t.IsLoaded=true;
 	}

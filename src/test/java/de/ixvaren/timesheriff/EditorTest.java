@@ -255,7 +255,9 @@ public class EditorTest extends TestBase {
         Click(e.getWindow().getDecorView(), "As default");
         Click(LastDialog(), "Yes");
         assertTrue(new File(dir, "DefaultTimer.txt").exists());
-        assertEquals(420, NewTimer("Countdown").T.TriggerCfg.TimeP.GetInSec());
+        TimerCfg next = NewTimer("Countdown").T;
+        assertEquals(420, next.TriggerCfg.TimeP.GetInSec());
+        assertEquals("a default keeps no template's ID", 0, next.ID.Count());
     }
 
     static void EntryMenu(Activity Start, String Action) {
@@ -280,6 +282,9 @@ public class EditorTest extends TestBase {
         assertTrue(tea.AlarmCfg.RepeatOn.x);
         assertTrue(tea.State.IsRunning());
         assertEquals(end, tea.EndDT.InMS());
+        TimerCfg saved = new TimerCfg();
+        saved.LoadFromFile(tea.GetFN());
+        assertTrue("the new signal is in the timer's file", saved.AlarmCfg.RepeatOn.x);
 
         EntryMenu(AppStart.Launch(), "Clone");
         e = Next(A_TimerEdit1.class);
@@ -287,10 +292,17 @@ public class EditorTest extends TestBase {
         e.findViewById(R.id.Start).performClick();
         assertEquals(2, tm.Actives.Count());
 
-        EntryMenu(AppStart.Launch(), "Edit (stopped before)");
+        A_Timer_StartScreen start = (A_Timer_StartScreen) AppStart.Launch();
+        TimerCfg first = start.Timers.at(0);
+        EntryMenu(start, "Edit (stopped before)");
         e = Next(A_TimerEdit1.class);
         assertEquals("Change Active", Text(e, R.id.EditMode));
-        assertTrue(e.T.State.IsStopped());
+        assertTrue(first.State.IsStopped());
+        Slide(e, R.id.mCtrl, 20);
+        Click(e.getWindow().getDecorView(), "Close");
+        assertEquals("Close leaves the timer as it was", 600, first.TriggerCfg.TimeP.GetInSec());
+        EntryMenu(start, "Edit ");
+        e = Next(A_TimerEdit1.class);
         Slide(e, R.id.mCtrl, 20);
         e.findViewById(R.id.Start).performClick();
         assertEquals("the edited timer replaces the old one", 2, tm.Actives.Count());

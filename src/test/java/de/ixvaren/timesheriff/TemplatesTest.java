@@ -164,13 +164,22 @@ public class TemplatesTest extends TestBase {
         assertEquals(270, TimerMan.gI().Actives.at(0).GetTotalDiff(), 1);
         assertEquals("Boiled egg", StartScreenTest.RowName(StartScreenTest.Rows(AppStart.Launch()).get(0)));
 
-        start.findViewById(R.id.BottomMenuButton).performClick();
-        Click(LastDialog(), "Open example ...");
-        Click(LastDialog(), "Steak");
-        Click(LastDialog(), "Edit");
+        Example(start, "Steak", "Edit");
         A_TimerEdit1 e = Next(A_TimerEdit1.class);
         assertEquals("Steak", e.T.Name.GetStr());
         assertEquals(Arrays.asList("0:04:00", "0:03:00"), EditorTest.TimeButtonTexts(e));
         assertFalse(e.isFinishing());
+        e.findViewById(R.id.name).performClick();
+        EditorTest.TypeText(e, "Fish");
+        Click(e.getWindow().getDecorView(), "Close");
+        Example(start, "Steak", "Edit");
+        assertEquals("the example keeps its name", "Steak", Next(A_TimerEdit1.class).T.Name.GetStr());
+    }
+
+    static void Example(Activity Start, String Name, String Action) {
+        Start.findViewById(R.id.BottomMenuButton).performClick();
+        Click(LastDialog(), "Open example ...");
+        Click(LastDialog(), Name);
+        Click(LastDialog(), Action);
     }
 }

@@ -62,6 +62,21 @@ public class VoiceAndTextTest extends TestBase {
     }
 
     @Test
+    public void spokenSpeechTextGoesToTheSelectedAlarm() throws Exception {
+        RecognizerPresent();
+        A_TimerEdit1 e = EditorTest.NewTimer("Time(s) & Weekday");
+        e.findViewById(R.id.AddTimeButton).performClick();
+        e.findViewById(R.id.AddTimeButton).performClick();
+        e.findViewById(R.id.MultiAlarmOn).performClick();
+        e.TimeButtons.at(1).B.performClick();
+        e.findViewById(R.id.SpeakTextInfo).performLongClick();
+        Heard(e, "Lunch", "Launch");
+        Click(LastDialog(), "Lunch");
+        assertEquals("Lunch", e.T.AlarmCfgs.at(1).SpeakText.GetStr());
+        assertEquals("", e.T.AlarmCfgs.at(0).SpeakText.GetStr());
+    }
+
+    @Test
     public void spokenTimeIsReadAsNumbers() throws Exception {
         RecognizerPresent();
         A_TimerEdit1 e = EditorTest.NewTimer("Countdown");
