@@ -80,7 +80,7 @@ public class A_DialogTest extends A_Base implements View.OnClickListener
         
        DatePickerDialog.OnDateSetListener l = new DatePickerDialog.OnDateSetListener() 
        {  public void onDateSet(DatePicker view, int y, int m, int d) 
-          {String s= d+"."+m+"."+y;
+          {String s= d+"."+(m+1)+"."+y;
            Button b = (Button)findViewById(R.id.datebutton);
            b.setText(s);
           } 

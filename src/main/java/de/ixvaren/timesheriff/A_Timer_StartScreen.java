@@ -123,8 +123,9 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 	   }
 	   BaseApp.AppRestarted = false;
 
-	   // UpdateKind 1 shows the change log once; it is reset first so the page is not shown again.
-	   if (BaseApp.UpdateKind==1){
+	   // UpdateKind 1 shows the change log once, if the settings ask for it; it is reset first so
+	   // the page is not shown again.
+	   if (BaseApp.UpdateKind==1 && BaseApp.BaseAppCfg.ShowChangeLog.x){
 		   BaseApp.UpdateKind = 0;
 		   A_HTML_View.Input.SetHelp("Change_Log");
 		   OpenHTMLView();

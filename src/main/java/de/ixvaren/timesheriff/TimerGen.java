@@ -162,9 +162,7 @@ public class TimerGen {
 		a2.SpeakText.Assign(R.string.example_medicine_speak2);
 		t.AlarmCfgs.App(a2);
 		
-		// This alarm is a fresh object, not a copy of a1, so it has no speak or repeat settings of
-		// its own; only its time and text are set.
-		a3=new TAlarmCfg();  
+		a3=new TAlarmCfg(a1);
 		a3.TimeP.Set(20,0,0);   // 3...Ansage
 		a3.SpeakText.Assign(R.string.example_medicine_speak3);
 		t.AlarmCfgs.App(a3);
@@ -178,8 +176,8 @@ public class TimerGen {
 		t.Name.Assign(R.string.example_wake_name);
 		t.Comment.Assign(R.string.example_wake_comment);
 		t.TriggerCfg.Weekdays.ToMoFr();
+		t.TriggerCfg.TimeP.Set(7,0,0);
 		a3=t.AlarmCfg;
-		a3.TimeP.Set(7,0,0);
 		a3.SpeakOn.x=true;
 		a3.SpeakText.Assign(R.string.example_wake_speak);
 		a3.RingToneOn.x=true;

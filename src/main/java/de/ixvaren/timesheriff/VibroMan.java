@@ -94,6 +94,6 @@ public class VibroMan  extends Threading.TPlayer{
         }
 
 
-        public  void StopJob ()   { Stop () ; }
+        public  void StopJob ()   { StopHandler.removeMessages(0); super.StopJob(); Stop () ; }
 
  }

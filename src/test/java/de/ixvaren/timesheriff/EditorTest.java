@@ -152,6 +152,9 @@ public class EditorTest extends TestBase {
         ShadowAlarmManager.ScheduledAlarm a = shadowOf(am).peekNextScheduledAlarm();
         assertNotNull(a);
         assertEquals("registered 20 s before the end", t.EndDT.InMS() - 20000, a.triggerAtTime, 1000);
+        java.lang.reflect.Field exact = AlarmManager.class.getDeclaredField("mAlwaysExact");
+        exact.setAccessible(true);
+        assertTrue("set is exact for the app's target SDK", exact.getBoolean(am));
         assertTrue(StartScreenTest.RowName(StartScreenTest.Rows(AppStart.Launch()).get(0)).equals("Countdown"));
     }
 

@@ -26,6 +26,7 @@ import com.google.ads.AdView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -69,6 +70,25 @@ public class SettingsHelpDebugTest extends TestBase {
         Activity start = AppStart.Launch();
         assertEquals(0, start.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals("no button text", 0, ((Button) start.findViewById(R.id.newbutton)).getMaxLines());
+    }
+
+    /** The app starts after an update from an older version. */
+    static Activity UpdatedStart() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Version.txt").toPath(), "0".getBytes());
+        Restart();
+        return AppStart.Launch();
+    }
+
+    @Test
+    public void changeLogAfterAnUpdateOnlyWhenSwitchedOn() throws Exception {
+        UpdatedStart();
+        assertEquals("file:///android_asset/help/Change_Log.htm", A_HTML_View.Input.URL);
+        Next(A_HTML_View.class);
+        A_TimerAppCfg s = OpenSettings();
+        Click(s.getWindow().getDecorView(), "Change Log");
+        Click(s.getWindow().getDecorView(), "Close");
+        UpdatedStart();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -157,7 +177,7 @@ public class SettingsHelpDebugTest extends TestBase {
         dp.updateDate(2030, 0, 15);
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle();
-        assertEquals("15.0.2030", ((Button) t.findViewById(R.id.datebutton)).getText().toString());
+        assertEquals("15.1.2030", ((Button) t.findViewById(R.id.datebutton)).getText().toString());
         Click(root, "Time");
         TimePickerDialog tp = (TimePickerDialog) LastDialog();
         tp.updateTime(9, 5);

@@ -2,6 +2,7 @@ package de.ixvaren.timesheriff;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
 import de.ixvaren.timesheriff.TimerCfg.TimerState;
@@ -70,6 +72,25 @@ public class SignalTest extends TestBase {
         assertEquals("no repeat: expired after the alarm duration", TimerState.Expired, t.State.Ordinal);
         assertTrue(shadowOf(v).isCancelled());
         assertTrue(!BaseApp.CameraIsOpen());
+    }
+
+    @Test
+    public void confirmEndsACountedMorseVibration() throws Exception {
+        DeviceReady();
+        TimerCfg t = Countdown("Knock", 1);
+        TimerCfg.TOnOffDurCfg v = t.AlarmCfg.VibroCfg;
+        v.On.x = true;
+        v.Mode.Ordinal = TimerCfg.TOnOffMode.Morse;
+        v.OnOffs.App(500, 500);
+        v.OnOffCount.Ordinal = 3;
+        t = TimerMan.gI().AppActive(t);
+        AlarmFires(t);
+        Next(A_OneSignal.class).findViewById(R.id.ClickFrame).performClick();
+        Vibrator vib = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vib).isCancelled());
+        ShadowVibrator.reset();
+        IdleFor(3);
+        assertNull("no further pass", shadowOf(vib).getPattern());
     }
 
     @Test

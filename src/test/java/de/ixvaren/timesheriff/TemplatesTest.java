@@ -182,4 +182,19 @@ public class TemplatesTest extends TestBase {
         Click(LastDialog(), Name);
         Click(LastDialog(), Action);
     }
+
+    @Test
+    public void wakeUpRingsAtSevenAndMedicineSpeaksThreeTimes() throws Exception {
+        Hardware.HasTextToSpeech = true;
+        Activity start = AppStart.Launch();
+        Example(start, "Wake up", "Start");
+        TimerCfg wake = TimerMan.gI().Actives.at(0);
+        assertEquals(7, wake.EndDT.GetHour());
+        assertTrue(wake.EndDT.GetMyWD() < 5);
+
+        Example(start, "Medicine", "Start");
+        TimerCfg.TAlarmCfg third = TimerMan.gI().Actives.at(1).AlarmCfgs.at(2);
+        assertTrue(third.SpeakOn.x);
+        assertTrue(third.RepeatOn.x);
+    }
 }

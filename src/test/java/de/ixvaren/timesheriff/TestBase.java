@@ -48,6 +48,7 @@ public abstract class TestBase {
         A_RingTone.TonesLoaded = false;
         A_RingTone.UserTones.clear();
         TimerMan.SignalAct = null;
+        Hardware.HasTextToSpeech = false;
     }
 
     /** A new process start: statics as new, then the application's onCreate again. */
