@@ -274,7 +274,8 @@ public class TimerGen {
 
 	static TimerCfg CreateDefault(int K) {
 		TimerCfg t=GetDefault(K);
-		// Callers always get a copy, so editing a new timer leaves the stored default as it is.
+		// An already loaded default is returned as the shared object itself, so callers editing it
+		// change the stored default; only a fresh file load hands back a copy.
 		if (t.IsLoaded)	{
 			switch (K) {
 				case 4:
@@ -290,7 +291,8 @@ public class TimerGen {
 				case 4:
 					t2.TriggerCfg.DateP.ToNow(); // StartDatum immer auf jetzt
 			}
-			// The file-loaded original is marked loaded, so later calls take the first branch.
+			// The file-loaded original is marked loaded, so later calls take the first branch and
+			// return the original instead of a copy.
 			t.IsLoaded=true;
 			t=t2;
 		}
@@ -328,7 +330,7 @@ public class TimerGen {
 			t.IsLoaded=true;
 			
 		}
-		return t==GetDefault(K) ? new TimerCfg(t) : t;
+		return t;
 	}
 	
 	static void SaveAsDefault(TimerCfg In) {
