@@ -75,8 +75,8 @@ public class A_Base extends Activity
         else 
         {
               getWindow().setFlags(
-                      WindowManager.LayoutParams.FLAG_FULLSCREEN, 
-                      WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                      WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, 
+                      WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 	}
 	

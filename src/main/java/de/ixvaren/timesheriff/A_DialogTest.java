@@ -103,8 +103,7 @@ public class A_DialogTest extends A_Base implements View.OnClickListener
         {
                 public void onTimeSet(TimePicker view, int h, int m) 
                 {
-                        // Minutes are not zero-padded, so 9:05 shows as "9.5".
-                        String s= h+"."+m;
+                        String s= h+"."+(m<10 ? "0" : "")+m;
                         Button b = (Button)findViewById(R.id.timebutton);
                         b.setText(s);
                 }

@@ -78,8 +78,7 @@ public class A_HTML_View extends A_Base
 		  intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ address});
 		  intent.putExtra(Intent.EXTRA_TEXT, body);
 		  intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		  // EXTRA_CC is put as a single String, not as the String array used for EXTRA_EMAIL.
-		  intent.putExtra(Intent.EXTRA_CC, cc);
+		  intent.putExtra(Intent.EXTRA_CC, new String[]{ cc});
 		  intent.setType("message/rfc822");
 		  return intent;
 	}

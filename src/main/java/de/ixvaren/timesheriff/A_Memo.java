@@ -37,7 +37,7 @@ public class A_Memo extends A_Base {
     	if (s!=null)
     	   Text.setText(s);
     	else
-    	   Text.setVisibility(2);
+    	   Text.setVisibility(View.GONE);
     		
     	// Removing the key listener makes the text read-only, whatever the "Writabel" extra says.
     	Text.setKeyListener(null);

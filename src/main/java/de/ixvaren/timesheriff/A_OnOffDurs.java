@@ -118,8 +118,7 @@ public class A_OnOffDurs extends A_Base implements View.OnLongClickListener
   { Add1Button.SetText(appcfg.MorseOn1.GetInt()/1000.0 + " sec");
     Add2Button.SetText(appcfg.MorseOn2.GetInt()/1000.0 + " sec");
     SilentButton.SetText(appcfg.MorseOff.GetInt()/1000.0 + " sec");
-    // The divisor 1000L is an integer, so the title truncates: a sum of 2900 ms shows "2 sec".
-    TitleView.Set ("Morse Code "+ OnOffs.GetSum()/1000L+" sec");  
+    TitleView.Set ("Morse Code "+ OnOffs.GetSum()/1000.0+" sec");  
   } 
   
   static final int C_Dummy=0;
@@ -268,7 +267,7 @@ public class A_OnOffDurs extends A_Base implements View.OnLongClickListener
   
   /**
    * A long press on an add button edits the default duration for that button and saves it to the
-   * config file. Returning false lets the normal long-click handling go on.
+   * config file. Returning true consumes the long click, so no click follows on release.
    */
   public boolean onLongClick(View V)
   {
@@ -298,7 +297,7 @@ public class A_OnOffDurs extends A_Base implements View.OnLongClickListener
         };  
       OODlg2.Exec(this);
     } 
-    return false;
+    return true;
   } 
    
   public void OnSilentClick(View V)

@@ -132,6 +132,7 @@ public class A_OneSignal extends A_Base implements View.OnClickListener, View.On
   @Override
   protected void onDestroy()
   { TM.OneSignalActivity=null;
+    Update.removeMessages(0);
     super.onDestroy();
   }
   

@@ -882,7 +882,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
                     OnStartTimer(null);
                     TM.OpenTimerRun(T, this);
                 }
-        } else if (v == ValueSBFrame) {
+        } else if (v == ValueSB) {
             ValueQuickMode = true;
             VibroTick();
         } else if  (v == AddTimeButton) {
@@ -898,7 +898,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
 
     //--------------------------------------------------------------------------
     public void OnDebug(View V) {
-        B0.setTextColor(0xff0000);
+        B0.setTextColor(0xffff0000);
         B0.refreshDrawableState();
     }
     //--------------------------------------------------------------------------

@@ -377,7 +377,7 @@ public class A_TimerTpls extends A_Base {
 					String EmailText = LT.GetStr();
 					
 					final Intent emailIntent = new Intent(Intent.ACTION_SEND); 
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "developer@mail.example" });
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Time Sheriff Time Example");
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, EmailText); 

@@ -27,14 +27,13 @@ public class A_Timer_Signals extends A_Base implements View.OnLongClickListener 
 	WidgetBase.TAdView myAdView;
 		
 	/**
-	 * Refreshes the rows once per second and keeps rescheduling itself until finish removes the
-	 * pending message.
+	 * Refreshes the rows once per second and keeps rescheduling itself until the screen finishes.
 	 */
 	Handler UpdateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			UpdateViews();
 			
-			sendEmptyMessageDelayed(0, 1000);
+			if (!isFinishing()) sendEmptyMessageDelayed(0, 1000);
 		}
 	};
 	

@@ -607,7 +607,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		    	  case 201:  // Support Mail to developer
 		    		     {
 		    		        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-		    		        emailIntent.setType("plain/text");
+		    		        emailIntent.setType("text/plain");
 		    		        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@timer-app.example" });
 		    		        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Time Sheriff");
 
@@ -618,7 +618,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		    	  case 202:  // Tell a friend
 		    		     {
 		    		        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-		    		        emailIntent.setType("plain/text");
+		    		        emailIntent.setType("text/plain");
 		    		        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I found a very good timer app: Time Sheriff");
 
 		    		        String text = new String();

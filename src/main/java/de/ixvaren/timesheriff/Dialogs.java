@@ -355,6 +355,7 @@ public class Dialogs {
 			DlgFrame.Set(ll);
 			DlgFrame.ToVert();
 
+			AllCtrls.Clear();
 			ApplyTitle();
 			ApplyCustCtrls();
 			ApplyButtons();
@@ -511,8 +512,6 @@ public class Dialogs {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					Sel = which;
-					// BeforeOk also runs inside OnOk, so it runs twice per selection.
-					BeforeOk();
 					OnOk();
 				}
 			});

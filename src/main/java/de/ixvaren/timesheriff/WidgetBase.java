@@ -311,8 +311,14 @@ public class WidgetBase
 				}
 				break;
 				
-				// Other actions, such as a cancel, return false and do not remove the queued
-				// message, so the repeat can go on after a cancelled touch.
+				// A cancelled touch, e.g. taken over by a parent scroll view, stops the repeat too.
+				case MotionEvent.ACTION_CANCEL:
+				{
+					RepeatHandler.removeMessages(0);
+				}
+				break;
+				
+				// Other actions return false.
 				default:
 					Done=false;
 				break;
@@ -947,6 +953,7 @@ public class WidgetBase
 			
 			// The bar hides itself after SeekBarTimeOut seconds, unless a touch on it removes the
 			// pending message.
+			HideHandler.removeMessages(0);
 			HideHandler.sendEmptyMessageDelayed(0,BaseApp.BaseAppCfg.SeekBarTimeOut.GetInt()*1000);
 			
 			
@@ -1478,7 +1485,7 @@ public class WidgetBase
 		public BaseWidget
 			Set(LinearLayout _LL)
 		{
-			V=LL=_LL;
+			V=VG=LL=_LL;
 			return this;
 		}
 		

@@ -123,6 +123,10 @@ public class EditorTest extends TestBase {
         Touch(e.findViewById(R.id.DecTimeButton), MotionEvent.ACTION_DOWN);
         Touch(e.findViewById(R.id.DecTimeButton), MotionEvent.ACTION_UP);
         assertEquals("seconds wrap below 0", 59, e.T.TriggerCfg.TimeP.S);
+        Touch(e.findViewById(R.id.DecTimeButton), MotionEvent.ACTION_DOWN);
+        Touch(e.findViewById(R.id.DecTimeButton), MotionEvent.ACTION_CANCEL);
+        IdleFor(1);
+        assertEquals("a cancelled touch ends the repeat", 58, e.T.TriggerCfg.TimeP.S);
 
         Slide(e, R.id.mCtrl, 10);
         assertEquals("10", Text(e, R.id.mCtrl));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class MorseCodeTest extends TestBase {
         m.findViewById(R.id.Add1).performClick();
         m.findViewById(R.id.Add2).performClick();
         assertArrayEquals(new long[] {0, 900, 500, 500, 500}, Code(m));
-        assertEquals("Morse Code 2 sec", ((TextView) m.findViewById(R.id.TitleView)).getText().toString());
+        assertEquals("Morse Code 2.4 sec", ((TextView) m.findViewById(R.id.TitleView)).getText().toString());
 
         RowButton(m, 0, R.id.OnButton).performClick();
         Click(LastDialog(), "0.3 sec");
@@ -78,7 +79,10 @@ public class MorseCodeTest extends TestBase {
         A_TimerEdit1 e = EditorTest.NewTimer("Countdown");
         e.T.AlarmCfg.VibroCfg.OnOffs.App(100, 100);
         A_OnOffDurs m = Open(e);
-        m.findViewById(R.id.Add1).performLongClick();
+        EditorTest.Touch(m.findViewById(R.id.Add1), MotionEvent.ACTION_DOWN);
+        IdleFor(1);
+        EditorTest.Touch(m.findViewById(R.id.Add1), MotionEvent.ACTION_UP);
+        Idle();
         Click(LastDialog(), "1.5 sec");
         m.findViewById(R.id.Silent).performClick();
         Click(LastDialog(), "0.2 sec");

@@ -219,6 +219,7 @@ public class ScreensTest extends TestBase {
         RowMenu(s, 0, "Remove");
         IdleFor(1);
         assertTrue("the empty list closes", s.isFinishing());
+        assertFalse("and stops refreshing", s.UpdateHandler.hasMessages(0));
 
         Expired("F");
         Expired("G");

@@ -69,6 +69,9 @@ public class SettingsHelpDebugTest extends TestBase {
         assertEquals(10, c.SeekBarTimeOut.GetInt());
         Activity start = AppStart.Launch();
         assertEquals(0, start.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ((A_Base) start).ToFullScreen(true);
+        ((A_Base) start).ToFullScreen(false);
+        assertEquals("switched off again", 0, start.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals("no button text", 0, ((Button) start.findViewById(R.id.newbutton)).getMaxLines());
     }
 
@@ -183,7 +186,7 @@ public class SettingsHelpDebugTest extends TestBase {
         tp.updateTime(9, 5);
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle();
-        assertEquals("9.5", ((Button) t.findViewById(R.id.timebutton)).getText().toString());
+        assertEquals("9.05", ((Button) t.findViewById(R.id.timebutton)).getText().toString());
 
         Click(root, "Vibrate");
         Vibrator vib = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
