@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.hardware.Camera;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.widget.Toast;
 
@@ -343,9 +344,8 @@ public class BaseApp extends Application
 
   public static void Sleep()
   {
-    // goToSleep takes a time in the uptime base. System.currentTimeMillis is wall-clock time, so
-    // the value passed here is far larger than current uptime.
-    PM.goToSleep(System.currentTimeMillis()+3000);
+    // goToSleep takes a time in the uptime base.
+    PM.goToSleep(SystemClock.uptimeMillis()+3000);
   }
 
 
@@ -383,6 +383,7 @@ public class BaseApp extends Application
        .App("FullScreen",              FullScreen)
        .App("CustScreenOri",           CustScreenOri)
        .App("ForceAdv",                ForceAdv)
+       .App("HelpZoom",                HelpZoom)
        .App("TextViewerTextSize",      TextViewerTextSize)
        .App("LogFileOn",               LogFileOn)
        .App("CloseConfOn",             CloseConfOn)

@@ -62,7 +62,12 @@ public class FileIO {
 		}
 
 		public char nextChar() {
-			char c = S.findInLine(".").charAt(0);
+			String s = S.findInLine(".");
+			if (s == null) {
+				good = false;
+				return 0;
+			}
+			char c = s.charAt(0);
 			return c;
 		}
 
@@ -105,10 +110,9 @@ public class FileIO {
 
 		public long nextLong() {
 			long i = 0;
-			// Reads two tokens and parses only the second.
 			String s = next();
 			try {
-				i = Long.parseLong(next());
+				i = Long.parseLong(s);
 			} catch (Exception e) {
 				good = false;
 			}

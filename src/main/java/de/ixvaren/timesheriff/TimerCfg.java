@@ -1336,7 +1336,7 @@ public static class TAlarmCfg extends TVarList {
     public static class EndDTCompare implements Comparator<TimerCfg> {
         @Override
         public int compare(TimerCfg Item1, TimerCfg Item2) {
-            return (Item1.EndDT.InMS() > Item2.EndDT.InMS()) ? 1 : -1;
+            return Long.compare(Item1.EndDT.InMS(), Item2.EndDT.InMS());
         }
     }
     public static class StartScreenCompare implements Comparator<TimerCfg> {
@@ -1359,11 +1359,11 @@ public static class TAlarmCfg extends TVarList {
                 return (Awake1 && !Awake2) ? -1 : 1;
             } else {
                 if (Awake1) {
-                    return (Item1.EndDT.InMS() > Item2.EndDT.InMS()) ? 1 : -1;
+                    return Long.compare(Item1.EndDT.InMS(), Item2.EndDT.InMS());
                 } else {
                     // Inactive timers are ordered by StartDT descending, newest first, while
                     // active ones are ordered by EndDT ascending, soonest first.
-                    return (Item1.StartDT.InMS() > Item2.StartDT.InMS()) ? -1 : 1;
+                    return Long.compare(Item2.StartDT.InMS(), Item1.StartDT.InMS());
                 }
             }
 
@@ -1372,16 +1372,15 @@ public static class TAlarmCfg extends TVarList {
     public static class StartDTCompare implements Comparator<TimerCfg> {
         @Override
         public int compare(TimerCfg Item1, TimerCfg Item2) {
-            // Newest start first; ties never yield 0, so the result for equal StartDT depends on
-            // argument order.
-            return (Item1.StartDT.InMS() > Item2.StartDT.InMS()) ? -1 : 1;
+            // Newest start first.
+            return Long.compare(Item2.StartDT.InMS(), Item1.StartDT.InMS());
         }
     }
     public static class LastSignalDTCompare implements Comparator<TimerCfg> {
         @Override
         public int compare(TimerCfg Item1, TimerCfg Item2) {
             // Most recent LastAlarmDT first, returning 1 when Item1 is older.
-            return (Item1.LastAlarmDT.InMS() < Item2.LastAlarmDT.InMS()) ? 1 : -1;
+            return Long.compare(Item2.LastAlarmDT.InMS(), Item1.LastAlarmDT.InMS());
         }
     }
     public static class NameCompare implements Comparator<TimerCfg> {

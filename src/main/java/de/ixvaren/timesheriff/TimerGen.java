@@ -85,9 +85,9 @@ public class TimerGen {
 		a.RepeatsCount.Set(10);
 		a.RepeatDur.Set(5);    // Wiederholung
 		a.LaterOn.x=true;
-		// Each pass copies the previous alarm and sets it to 15 minutes, so all ten alarms inherit
-		// the 30-minute alarm's speak and repeat settings but run 15 minutes each; the 30-minute
-		// alarm itself is never added to the list.
+		t.AlarmCfgs.App(a);
+		// Each pass copies the previous alarm and sets it to 15 minutes, so the ten alarms after
+		// the 30-minute alarm inherit its speak and repeat settings but run 15 minutes each.
 		for (int i=0; i<10; i++) // 10 Kopien mit je 15min
 		{
 			// Copying from the current a, not the first one, chains the copies; a later change to
@@ -274,8 +274,7 @@ public class TimerGen {
 
 	static TimerCfg CreateDefault(int K) {
 		TimerCfg t=GetDefault(K);
-		// An already loaded default is returned as the shared object itself, so callers editing it
-		// change the stored default; only a fresh file load hands back a copy.
+		// Callers always get a copy, so editing a new timer leaves the stored default as it is.
 		if (t.IsLoaded)	{
 			switch (K) {
 				case 4:
@@ -291,8 +290,7 @@ public class TimerGen {
 				case 4:
 					t2.TriggerCfg.DateP.ToNow(); // StartDatum immer auf jetzt
 			}
-			// The file-loaded original is marked loaded, so later calls take the first branch and
-			// return the original instead of a copy.
+			// The file-loaded original is marked loaded, so later calls take the first branch.
 			t.IsLoaded=true;
 			t=t2;
 		}
@@ -330,7 +328,7 @@ public class TimerGen {
 			t.IsLoaded=true;
 			
 		}
-		return t;
+		return t==GetDefault(K) ? new TimerCfg(t) : t;
 	}
 	
 	static void SaveAsDefault(TimerCfg In) {

@@ -499,8 +499,6 @@ public class TimerMan {
         for (int i=Actives.size()-1; i>=0; i--) {
             TimerCfg t = Actives.elementAt(i);
             if (t.State.IsOver()) {
-                // RemoveActive also notifies RunAct, so each removed timer is reported twice.
-                if (RunAct != null) RunAct.ProcessTimerRemoved(t);
                 RemoveActive(Actives.elementAt(i));
             }
         }
@@ -575,7 +573,7 @@ public class TimerMan {
         // A second signal while an alarm is running ends the current alarm instead of starting a
         // new one. The next signal is then picked up by UpdateNextSignal inside ProcessAlarmBreak.
         if (CurrAlarmTimer != null) {
-            TestSP.StopJob();
+            SP.StopJob();
             ProcessAlarmBreak();
         }
         else {

@@ -480,8 +480,9 @@ public class Types {
         }
 
         /**
-         * Only names listed by FillVVs are read; unknown keys and sections are skipped line by
-         * line. Lines may come in any order. A name that appears twice keeps its last value.
+         * Only names listed by FillVVs are read; unknown keys are skipped line by line and unknown
+         * sections as a whole. Lines may come in any order. A name that appears twice keeps its
+         * last value.
          */
         void Stream(FileIO.TScanner R) {
             TObjLinks vvs = new TObjLinks();
@@ -495,8 +496,6 @@ public class Types {
                 line = line.trim();
                 if (line.length() != 0) {
                     int sec = IsSection(secname, line);
-                    // A "[Name]" that matches no listed field is not skipped as a block. Its inner
-                    // lines are then read as if they were top-level "key = value" lines.
                     if (sec == 1) {
                         int i = vvs.FindName(secname.GetStr());
                         if (i != -1) {
@@ -504,7 +503,8 @@ public class Types {
                             }
                             String s = OverreadSection(R, secname.GetStr());
                             vvs.elementAt(i).SetFileStr(s);
-                        }
+                        } else
+                            OverreadSection(R, secname.GetStr());
                     } else {
                         // Only the first '=' splits the line, so a value may itself contain '='.
                         // Lines without '=' and closing tags are ignored here.
@@ -535,7 +535,7 @@ public class Types {
             }
             Stream(W);
             W.close();
-            return true;
+            return !W.checkError();
         }
 
         public boolean SaveToFile() {
@@ -671,17 +671,16 @@ public class Types {
         }
 
         /**
-         * Integer division. With Min 0, Max 100 and Delta 1 there are 101 values. With Delta 5,
-         * (101)/5 = 20, so the step value 100 is left out. Delta 0 throws ArithmeticException.
+         * Integer division. With Min 0, Max 100 and Delta 1 there are 101 values, with Delta 5
+         * there are 21. Delta 0 throws ArithmeticException.
          */
         public int Count() {
-            return (Max - Min + 1) / Delta;
+            return (Max - Min) / Delta + 1;
         }
 
         public int GetPos() {
-            // Java division rounds toward zero. x = Min - 1 with Delta 5 gives position 0, so
-            // CheckValue keeps that value below Min.
-            int p = (x - Min) / Delta;
+            // Rounds down, so x = Min - 1 with Delta 5 gives position -1, which CheckValue clamps.
+            int p = Math.floorDiv(x - Min, Delta);
             return p;
         }
 
@@ -760,7 +759,7 @@ public class Types {
          Assign(S);
         }
 
-        // Writes the string quoted, with newlines escaped as \n
+        // Writes the string quoted, with newlines, backslashes and quotes escaped as \n, \\ and \"
         void Stream(PrintWriter W) {
             W.append("\"");
             for (int i = 0; i < Count(); ++i) {
@@ -768,6 +767,8 @@ public class Types {
                 switch (c)
                 {
                     case '\n': W.append("\\n"); break;
+                    case '\\': W.append("\\\\"); break;
+                    case '\"': W.append("\\\""); break;
                     default: W.append(c); break;
                 }
             }
@@ -781,7 +782,7 @@ public class Types {
             Clear(20);
             boolean replace = false;
 
-            while (Reader.hasNext()) {
+            while (Reader.hasNext() && Reader.Good()) {
                 char c = Reader.nextChar();
 
                 if (c == '\\') {
@@ -957,7 +958,7 @@ public class Types {
 
         /**
          * Every line, including the last, is stored with a trailing "\n", even when the file does
-         * not end with one. On a read error the reader is left open and false is returned.
+         * not end with one. On a read error the reader is closed and false is returned.
          */
         public boolean LoadFromFile(String FN) {
             Clear();
@@ -978,6 +979,10 @@ public class Types {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    br.close();
+                } catch (IOException e2) {
+                }
                 return z;
             }
 

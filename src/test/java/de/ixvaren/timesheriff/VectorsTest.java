@@ -22,7 +22,7 @@ public class VectorsTest extends TestBase {
     @Test
     public void timerKeepsItsAlarmsAndMorseCodeThroughItsFile() throws Exception {
         TimerCfg t = new TimerCfg();
-        t.Name.Assign("Steak");
+        t.Name.Assign("Steak \"rare\" C:\\x");
         t.TriggerCfg.Kind.Ordinal = TimerCfg.TTimerKind.Countdowns;
         t.TriggerCfg.Weekdays.ToMoFr();
         t.MultiAlarmOn.x = true;
@@ -40,7 +40,7 @@ public class VectorsTest extends TestBase {
 
         TimerCfg r = new TimerCfg();
         assertTrue(r.LoadFromFile(f.getPath()));
-        assertEquals("Steak", r.Name.GetStr());
+        assertEquals("quotes and backslashes", "Steak \"rare\" C:\\x", r.Name.GetStr());
         assertEquals(TimerCfg.TTimerKind.Countdowns, r.GetKindO());
         assertEquals(5, r.TriggerCfg.Weekdays.GetOnCount());
         assertFalse(r.TriggerCfg.Weekdays.Get(5));
