@@ -66,13 +66,13 @@ public class TMediaPlayer extends TPlayer implements OnCompletionListener
 			MP.setLooping(Looping);
 			MP.setDataSource(Source);
 			MP.prepare();
+			MP.start();
 		}
 		catch (IllegalArgumentException e)	{e.printStackTrace();}
 		catch (IllegalStateException e)		{e.printStackTrace();}
 		catch (IOException e)				{e.printStackTrace();}
 		
 		
-		MP.start();
 
 	}
 
@@ -103,6 +103,7 @@ public class TMediaPlayer extends TPlayer implements OnCompletionListener
 	public void StartJob(TJobType JT)
 	{	JobType=JT;
 		JobCanceled=false;
+		CurrRepeat=1;
 		if (JobType==TJobType.Duration)
 		{	Looping=true;
 			DurStopHandler.sendEmptyMessageDelayed(0, TargetDur);
@@ -117,14 +118,16 @@ public class TMediaPlayer extends TPlayer implements OnCompletionListener
 	@Override
 	public void StopJob() 
 	{	JobCanceled=true;
+		DurStopHandler.removeMessages(0);
 		Stop();
 	}
 
 	/**
-	 * JobCanceled is set to true, so SendJobFinished sends no message for this playback.
+	 * Plays the source Count times; Start clears JobCanceled, so the end is reported.
 	 */
 	public void PlayLoop(int Count)
 	{	JobCanceled=true;
+		JobType=TJobType.Count;
 		TargetRep=Count;
 		CurrRepeat=1;
 		Start();
@@ -142,8 +145,8 @@ public class TMediaPlayer extends TPlayer implements OnCompletionListener
 	}         
 
 	/**
-	 * Only a single job reports completion here. With looping on, a duration job gets no
-	 * completion and ends through DurStopHandler.
+	 * A single job reports completion here, a count job plays again until TargetRep plays. With
+	 * looping on, a duration job gets no completion and ends through DurStopHandler.
 	 */
 	@Override
 	public void onCompletion(MediaPlayer mp) 
@@ -152,7 +155,11 @@ public class TMediaPlayer extends TPlayer implements OnCompletionListener
 			OnJobFinished();
 		else
 		if 	(CurrRepeat<TargetRep)
-			CurrRepeat++;
+		{	CurrRepeat++;
+			MP.start();
+		}
+		else
+			OnJobFinished();
 	}
 	
 	/**

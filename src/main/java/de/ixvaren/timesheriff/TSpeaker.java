@@ -127,6 +127,7 @@ public class TSpeaker extends TPlayer implements OnInitListener , OnUtteranceCom
 	@Override
 	public void StopJob() 
 	{	JobCanceled=true;
+		DurStopHandler.removeMessages(0);
 		Stop();
 	}
 	

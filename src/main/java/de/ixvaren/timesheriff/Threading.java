@@ -11,7 +11,7 @@ public class Threading
 
 	public static class TGUIThread extends Thread
 	{	public int Delay=1000;
-		public boolean Pause=false;
+		public volatile boolean Pause=false;
 		Handler H=null;
 
 		public TGUIThread(int _Delay)
@@ -256,6 +256,7 @@ public class Threading
     	@Override
     	public void StopJob()
     	{
+    		JobCanceled=true;
     		SP.StopJob();
     		MP.StopJob();
     		VM.StopJob();

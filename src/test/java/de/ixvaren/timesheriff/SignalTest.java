@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
@@ -148,5 +151,53 @@ public class SignalTest extends TestBase {
         IdleFor(31);
         assertEquals(TimerState.Running, t.State.Ordinal);
         assertEquals(24 * 3600, t.GetNextSignalDur() / 1000.0, 3700);
+    }
+
+    /** Counts the finish messages that a player sends. */
+    static class Finishes extends Handler {
+        int N;
+
+        Finishes() { super(Looper.getMainLooper()); }
+
+        @Override
+        public void handleMessage(Message M) { N++; }
+    }
+
+    @Test
+    public void playersEndTheirJobsOnceAndOnTime() throws Exception {
+        DeviceReady();
+        Finishes f = new Finishes();
+        TMediaPlayer mp = new TMediaPlayer();
+        mp.JobFinishHandler = f;
+        mp.SetRingTone("");
+        mp.TargetRep = 3;
+        mp.StartJob(Threading.TPlayer.TJobType.Count);
+        IdleFor(5);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp.MP).getState());
+        IdleFor(2);
+        assertEquals("three plays of 2 s", 1, f.N);
+
+        mp.TargetDur = 2000;
+        mp.StartJob(Threading.TPlayer.TJobType.Duration);
+        mp.StopJob();
+        mp.TargetDur = 5000;
+        mp.StartJob(Threading.TPlayer.TJobType.Duration);
+        IdleFor(3);
+        assertEquals("the stopped job's end is dropped", ShadowMediaPlayer.State.STARTED, shadowOf(mp.MP).getState());
+        mp.StopJob();
+
+        mp.SetRingTone("/sdcard/deleted.ogg");
+        mp.StartJob(Threading.TPlayer.TJobType.Single);
+        assertEquals("a tone that can't be read doesn't play", ShadowMediaPlayer.State.IDLE, shadowOf(mp.MP).getState());
+
+        TSpeaker sp = new TSpeaker();
+        Finishes g = new Finishes();
+        sp.JobFinishHandler = g;
+        sp.TargetDur = 2000;
+        sp.StartJob(Threading.TPlayer.TJobType.Duration);
+        sp.StopJob();
+        sp.StartJob(Threading.TPlayer.TJobType.Single);
+        IdleFor(3);
+        assertEquals("the stopped speech's end is dropped", 0, g.N);
     }
 }
