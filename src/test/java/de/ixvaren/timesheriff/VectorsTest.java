@@ -150,4 +150,16 @@ public class VectorsTest extends TestBase {
         assertEquals(1, nr.x);
         assertEquals(24 * 3600 - 120, next.DiffTo(new TDateTime(true)) / 1000.0, 3700);
     }
+
+    @Test
+    public void storedNumbersAndRangesKeepEveryValue() {
+        TDateTime d = new TDateTime();
+        d.SetStr("1700000000000 1");
+        assertEquals("the number is the first token", 1700000000000L, d.InMS());
+        FileIO.TScanner r = new FileIO.TScanner("");
+        r.nextChar();
+        assertFalse("nothing left to read", r.Good());
+
+        assertEquals("0 to 100 in steps of 5", 21, new Types.TRangedInt(0, 100, 5).Count());
+    }
 }
