@@ -71,8 +71,6 @@ public class TMediaPlayer extends TPlayer implements OnCompletionListener
 		catch (IllegalArgumentException e)	{e.printStackTrace();}
 		catch (IllegalStateException e)		{e.printStackTrace();}
 		catch (IOException e)				{e.printStackTrace();}
-		
-		
 
 	}
 

@@ -297,7 +297,10 @@ public class WidgetBase
 				}
 				break;
 				
+				// A cancelled touch, e.g. taken over by a parent scroll view, ends the repeat like a
+				// release.
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 				{
 					RepeatHandler.removeMessages(0);
 				}
@@ -306,13 +309,6 @@ public class WidgetBase
 				// Any movement stops the repeat, so a finger that shifts slightly while held ends
 				// the repeating as if released.
 				case MotionEvent.ACTION_MOVE:
-				{
-					RepeatHandler.removeMessages(0);
-				}
-				break;
-				
-				// A cancelled touch, e.g. taken over by a parent scroll view, stops the repeat too.
-				case MotionEvent.ACTION_CANCEL:
 				{
 					RepeatHandler.removeMessages(0);
 				}
