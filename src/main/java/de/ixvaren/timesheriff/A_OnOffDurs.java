@@ -332,7 +332,7 @@ public class A_OnOffDurs extends A_Base implements View.OnLongClickListener
   }
   
   /**
-   * Leaves without asking when nothing was edited; otherwise only an explicit "no" (-5) keeps the
+   * Leaves without asking when nothing was edited; otherwise only an explicit "no" keeps the
    * screen open.
    */
   void CancelQuestion()
@@ -344,8 +344,7 @@ public class A_OnOffDurs extends A_Base implements View.OnLongClickListener
       "Really discard changes?", 
       new Dialogs.TDlgListener()
       { public void OnDlgAction(Dialogs.TDialog D, int Action)
-        { // -5: answered "no"
-          if(Action!= -5)
+        { if(Action!= Dialogs.ACC.No)
           { setResult(Activity.RESULT_CANCELED);
             finish();
           } 
@@ -368,24 +367,24 @@ public class A_OnOffDurs extends A_Base implements View.OnLongClickListener
   @Override
   public void OpenMainMenu(View V)
   { Dialogs.TScrollDlg d= new Dialogs.TScrollDlg("Flash Morse Code");
-    d.newButton(-3);
+    d.newButton(Dialogs.ACC.Cancel);
     d.CustCtrls 
-      .App(new CDBase.TActionCD(101, R.drawable.i_erase2, " Delete all ..."))
+      .App(new CDBase.TActionCD(Dialogs.ACC.DeleteAll, R.drawable.i_erase2, " Delete all ..."))
       .App(new CDBase.TSpaceCD())
-      .App(new CDBase.TActionCD(51, R.drawable.i_help, "Help"));
+      .App(new CDBase.TActionCD(Dialogs.ACC.ScreenHelp, R.drawable.i_help, "Help"));
     d.DlgListener= new Dialogs.TDlgListener()
     { public void OnDlgAction(Dialogs.TDialog D, int Action)	
       { switch(Action)
-        { case 51:
+        { case Dialogs.ACC.ScreenHelp:
             A_HTML_View.Input.SetHelp("Morse_Code");
             OpenHTMLView();
             break; 
-          case 101:
+          case Dialogs.ACC.DeleteAll:
             OpenYesNoDlg( 
               "Really delete all entrys ?", 
               new Dialogs.TDlgListener()
               { public void OnDlgAction(Dialogs.TDialog D, int Action)
-                { if(Action!= -5)
+                { if(Action!= Dialogs.ACC.No)
                   { Edited= true;
                     OnOffs.Clear();
                     ListAdapt.notifyDataSetChanged();

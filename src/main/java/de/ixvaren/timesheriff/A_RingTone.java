@@ -332,14 +332,14 @@ public class A_RingTone extends A_Base
 		CurrEntry = Nr;
 
 		TMenuDlg d = new TMenuDlg(rt.Name);
-		d.CustCtrls.App(new TActionCD(134,R.drawable.stars_small_3of3,"3 Stars"))
-				.App(new TActionCD(133,R.drawable.stars_small_2of3,"2 Stars"))
-				.App(new TActionCD(132,R.drawable.stars_small_1of3,"1 Stars"))
-				.App(new TActionCD(131,R.drawable.stars_small_0of3,"0 Stars"))
-				.App(new TActionCD(130,R.drawable.stars_small_m1of3,"-1 Stars (bad)"))
+		d.CustCtrls.App(new TActionCD(Dialogs.ACC.Stars3,R.drawable.stars_small_3of3,"3 Stars"))
+				.App(new TActionCD(Dialogs.ACC.Stars2,R.drawable.stars_small_2of3,"2 Stars"))
+				.App(new TActionCD(Dialogs.ACC.Stars1,R.drawable.stars_small_1of3,"1 Stars"))
+				.App(new TActionCD(Dialogs.ACC.Stars0,R.drawable.stars_small_0of3,"0 Stars"))
+				.App(new TActionCD(Dialogs.ACC.Stars1m,R.drawable.stars_small_m1of3,"-1 Stars (bad)"))
 
 				.App(new TSpaceCD())
-				.App(new TActionCD(113,R.drawable.edit,"Comment"))
+				.App(new TActionCD(Dialogs.ACC.EditComment,R.drawable.edit,"Comment"))
 				.App(new TSpaceCD())
 				.App(new TSpaceCD())
 				.App(new TTextCD("URL:\n"+rt.Path))
@@ -351,17 +351,16 @@ public class A_RingTone extends A_Base
 			{
 				switch(Action)
 				{
-					case 130:
-					case 131:
-					case 132:
-					case 133:
-					case 134:
-						// action 131 means 0 stars
-						rt.Stars=Action-131;
+					case Dialogs.ACC.Stars1m:
+					case Dialogs.ACC.Stars0:
+					case Dialogs.ACC.Stars1:
+					case Dialogs.ACC.Stars2:
+					case Dialogs.ACC.Stars3:
+						rt.Stars=Action-Dialogs.ACC.Stars0;
 						RTListMan.UpdateViews(0);
 						break;
 
-					case 113:
+					case Dialogs.ACC.EditComment:
 						A_TextEdit.TTextEditDlg te=new A_TextEdit.TTextEditDlg();
 						te.InText=rt.Comment;
 						A_TextEdit.Exec((A_Base)A_RingTone.this,te,0);
@@ -402,13 +401,13 @@ public class A_RingTone extends A_Base
 	public void OpenMainMenu(View V)
 	{
 		TScrollDlg d = new TScrollDlg("Start Screen");
-		d.newButton(-3);
+		d.newButton(Dialogs.ACC.Cancel);
 		d.CustCtrls
-				.App(new TActionCD(115,R.drawable.refresh,"Refresh","Apply Sorting"))
+				.App(new TActionCD(Dialogs.ACC.Refresh,R.drawable.refresh,"Refresh","Apply Sorting"))
 				.App(new TSpaceCD())
-				.App(new TActionCD(116,R.drawable.cycle,"Scan System","Find new sounds"))
+				.App(new TActionCD(Dialogs.ACC.FullRefresh,R.drawable.cycle,"Scan System","Find new sounds"))
 				.App(new TSpaceCD())
-				.App(new TActionCD(51,R.drawable.i_help,"Help"))
+				.App(new TActionCD(Dialogs.ACC.ScreenHelp,R.drawable.i_help,"Help"))
 				;
 
 		d.DlgListener = new TDlgListener()
@@ -417,15 +416,15 @@ public class A_RingTone extends A_Base
 			{
 				switch (Action)
 				{
-					case 51:
+					case Dialogs.ACC.ScreenHelp:
 						A_HTML_View.Input.SetHelp("Ringtone_Screen");
 						OpenHTMLView();
 						break;
-					case 115:
+					case Dialogs.ACC.Refresh:
 						InitRTs();
 						RTListMan.UpdateViews(0);
 						break;
-					case 116:
+					case Dialogs.ACC.FullRefresh:
 						// Forces ReadSysRTs even when counts match; reset afterwards so later
 						// refreshes use the count test again.
 						ForceSysTonesLoad=true;

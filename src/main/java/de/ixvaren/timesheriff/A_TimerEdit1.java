@@ -1042,27 +1042,27 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
     public void OpenMainMenu(View V) {
         Dialogs.TMenuDlg d = new Dialogs.TMenuDlg("Timer Editor");
         d.CustCtrls.App(
-                new CDBase.TActionCD(300, R.drawable.i_save2,
+                new CDBase.TActionCD(Dialogs.ACC.SaveAsDefault, R.drawable.i_save2,
                         "Save as default")).App(
-                new CDBase.TActionCD(51, R.drawable.i_help, "Help"));
+                new CDBase.TActionCD(Dialogs.ACC.ScreenHelp, R.drawable.i_help, "Help"));
         if (!BaseApp.ReleaseVersion)
             d.CustCtrls.App(new CDBase.TSpaceCD()).App(
-                    new CDBase.TActionCD(250, -1, "Debug Text"));
+                    new CDBase.TActionCD(Dialogs.ACC.Debugtext, -1, "Debug Text"));
         d.DlgListener = new Dialogs.TDlgListener() {
             @Override
             public void OnDlgAction(Dialogs.TDialog D, int Action) {
                 switch (Action) {
-                    case 51: {
+                    case Dialogs.ACC.ScreenHelp: {
                         A_HTML_View.Input.SetTitle("Timer Edit Screen - Help").SetHelp(
                                 "Edit_Screen");
                         OpenHTMLView();
                         break;
                     }
-                    case 300: {
+                    case Dialogs.ACC.SaveAsDefault: {
                         OnSaveAsDefaultClick(null);
                         break;
                     }
-                    case 250: {
+                    case Dialogs.ACC.Debugtext: {
                         A_Text_Viewer.TTextViewer tv = new A_Text_Viewer.TTextViewer("Timer File Storage");
                         tv.Text = T.GetStr();
                         tv.Open(A_TimerEdit1.this);

@@ -201,14 +201,14 @@ public class A_TimerRun extends A_Base
     Dialogs.TMenuDlg d = new Dialogs.TMenuDlg(T.Name.GetStr());
     
     d.CustCtrls
-      .App(new CDBase.TActionCD(400, R.drawable.i_stop2,         "Stop ..."))
-      .App(new CDBase.TActionCD(100, R.drawable.i_erase2,   "Delete ..."))
+      .App(new CDBase.TActionCD(Dialogs.ACC.Stop, R.drawable.i_stop2,         "Stop ..."))
+      .App(new CDBase.TActionCD(Dialogs.ACC.Delete, R.drawable.i_erase2,   "Delete ..."))
       .App(new CDBase.TSpaceCD())
-      .App(new CDBase.TActionCD(500, R.drawable.i_test_signal2, "Change Signal"))
-      .App(new CDBase.TActionCD(111, R.drawable.transfer,       "Clone and Edit"))
-      .App(new CDBase.TActionCD(112, R.drawable.modify,         "Edit (stopped before)"))
+      .App(new CDBase.TActionCD(Dialogs.ACC.ChangeSignal, R.drawable.i_test_signal2, "Change Signal"))
+      .App(new CDBase.TActionCD(Dialogs.ACC.CloneEdit, R.drawable.transfer,       "Clone and Edit"))
+      .App(new CDBase.TActionCD(Dialogs.ACC.Edit, R.drawable.modify,         "Edit (stopped before)"))
       .App(new CDBase.TSpaceCD())
-      .App(new CDBase.TActionCD(51, R.drawable.i_help,         "Help"));
+      .App(new CDBase.TActionCD(Dialogs.ACC.ScreenHelp, R.drawable.i_help,         "Help"));
 
     d.DlgListener = new Dialogs.TDlgListener()
       {
@@ -217,25 +217,25 @@ public class A_TimerRun extends A_Base
         // Action codes match the ids passed to TActionCD above.
         switch  (Action)
           {
-          case 51: 
+          case Dialogs.ACC.ScreenHelp: 
             A_HTML_View.Input.SetHelp("Run_Screen");
             OpenHTMLView();
             break;
               
-          case 100: DeleteQuestion(); break;
-          case 400: StopQuestion();   break;
+          case Dialogs.ACC.Delete: DeleteQuestion(); break;
+          case Dialogs.ACC.Stop: StopQuestion();   break;
           
-          case 111:
+          case Dialogs.ACC.CloneEdit:
             TM.OpenActiveCloneEdit(A_TimerRun.this, T);
             break;
 
-          case 112:
+          case Dialogs.ACC.Edit:
             // The timer is stopped before editing, as the menu text "Edit (stopped before)" says.
             TM.StopTimer(T);
             TM.OpenActiveEdit(A_TimerRun.this, T);
             break;
             
-          case 500: TM.OpenSignalEdit(A_TimerRun.this, T); break;
+          case Dialogs.ACC.ChangeSignal: TM.OpenSignalEdit(A_TimerRun.this, T); break;
           default:
             break;
           }
@@ -298,8 +298,7 @@ public class A_TimerRun extends A_Base
       {
       @Override public void OnDlgAction(Dialogs.TDialog YesNoD,int Action)
         {
-        // -5: dialog declined
-        if  (Action != -5)
+        if  (Action != Dialogs.ACC.No)
           TM.RestartTimer(T, A_TimerRun.this);
         }
       });
@@ -322,8 +321,7 @@ public class A_TimerRun extends A_Base
       {
       @Override public void OnDlgAction(Dialogs.TDialog YesNoD,int Action)
         {
-        // -5 means the dialog was declined, as in OnRestart.
-        if  (Action != -5)
+        if  (Action != Dialogs.ACC.No)
           TM.StopTimer(T);
         }
       });
@@ -335,7 +333,7 @@ public class A_TimerRun extends A_Base
       {
       @Override public void OnDlgAction(Dialogs.TDialog YesNoD,int Action)
         {
-        if  (Action != -5)
+        if  (Action != Dialogs.ACC.No)
           {
           TM.RemoveActive(T);
           finish();

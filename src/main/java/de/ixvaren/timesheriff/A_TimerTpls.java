@@ -161,8 +161,8 @@ public class A_TimerTpls extends A_Base {
 	void EraseConfirmation(final TimerCfg _T) {
 		OpenYesNoDlg(_T.Name.GetStr(), "\nReally delete this timer ?\n", new Dialogs.TDlgListener() {
 			public void OnDlgAction(Dialogs.TDialog D, int Action) {
-				// Any action other than -5 counts as a confirmed delete.
-				if (Action!=-5)
+				// Any action other than No counts as a confirmed delete.
+				if (Action!=Dialogs.ACC.No)
 				{
 					TM.RemTpl(_T.ID);					
 					UpdateList();
@@ -295,27 +295,27 @@ public class A_TimerTpls extends A_Base {
 		Dialogs.TMenuDlg d = new Dialogs.TMenuDlg("Timer Templates");
 
 		d.CustCtrls
-				.App(new CDBase.TActionCD(109, R.drawable.i_add, "New Timer"))
-				.App(new CDBase.TActionCD(114, R.drawable.objects, "Open Example"))
+				.App(new CDBase.TActionCD(Dialogs.ACC.New, R.drawable.i_add, "New Timer"))
+				.App(new CDBase.TActionCD(Dialogs.ACC.Example, R.drawable.objects, "Open Example"))
 				.App(new CDBase.TSpaceCD())
-				.App(new CDBase.TActionCD(51, R.drawable.i_help, "Help"));
+				.App(new CDBase.TActionCD(Dialogs.ACC.ScreenHelp, R.drawable.i_help, "Help"));
 
 		d.DlgListener = new Dialogs.TDlgListener() {
 
 			@Override
 			public void OnDlgAction(Dialogs.TDialog D, int Action) {
 				switch (Action) {
-				case 51:
+				case Dialogs.ACC.ScreenHelp:
 					A_HTML_View.Input.SetTitle("Templates - Screen")
 							.SetHelp("Tpls_Screen");
 					OpenHTMLView();
 					break;
 
-				case 109:
+				case Dialogs.ACC.New:
 					TM.OpenNewTimerEdit(A_TimerTpls.this);
 					break;
 
-				case 114:
+				case Dialogs.ACC.Example:
 					TimerGen.OpenExampleChoose(A_TimerTpls.this);
 					break;
 				
@@ -333,18 +333,18 @@ public class A_TimerTpls extends A_Base {
 		Dialogs.TMenuDlg d = new Dialogs.TMenuDlg(LT.Name.GetStr());
 
 		d.CustCtrls
-				.App(new CDBase.TActionCD(402, R.drawable.i_start2, "Start"))
+				.App(new CDBase.TActionCD(Dialogs.ACC.Start, R.drawable.i_start2, "Start"))
 				.App(new CDBase.TSpaceCD())
-				.App(new CDBase.TActionCD(112, R.drawable.edit, "Edit"))
-				.App(new CDBase.TActionCD(111, R.drawable.transfer, "Clone"))
-				.App(new CDBase.TActionCD(503, R.drawable.email, "Send as example to developer"))
+				.App(new CDBase.TActionCD(Dialogs.ACC.Edit, R.drawable.edit, "Edit"))
+				.App(new CDBase.TActionCD(Dialogs.ACC.CloneEdit, R.drawable.transfer, "Clone"))
+				.App(new CDBase.TActionCD(Dialogs.ACC.SendToDev, R.drawable.email, "Send as example to developer"))
 				.App(new CDBase.TSpaceCD())
-				.App(new CDBase.TActionCD(100, R.drawable.i_erase2, "Delete ..."));
+				.App(new CDBase.TActionCD(Dialogs.ACC.Delete, R.drawable.i_erase2, "Delete ..."));
 		
 		// The debug entry appears only when BaseApp.ReleaseVersion is false.
 		if (!BaseApp.ReleaseVersion) {
 			d.CustCtrls.App(new CDBase.TSpaceCD())
-					.App(new CDBase.TActionCD(250, -1, "Debug Text"));
+					.App(new CDBase.TActionCD(Dialogs.ACC.Debugtext, -1, "Debug Text"));
 		}
 
 		d.DlgListener = new Dialogs.TDlgListener() {
@@ -352,28 +352,28 @@ public class A_TimerTpls extends A_Base {
 			@Override
 			public void OnDlgAction(Dialogs.TDialog D, int Action) {
 				switch (Action) {
-				case 100:
+				case Dialogs.ACC.Delete:
 					EraseConfirmation(LT);
 					break;
 					
-				case 111:
+				case Dialogs.ACC.CloneEdit:
 					TM.OpenTplCloneTimerEdit(A_TimerTpls.this, LT.ID);
 					break;
 					
-				case 112:
+				case Dialogs.ACC.Edit:
 					TM.OpenTplTimerEdit(A_TimerTpls.this, LT.ID);
 					break;
 					
-				case 250:
+				case Dialogs.ACC.Debugtext:
 					A_Text_Viewer.TTextViewer tv = new A_Text_Viewer.TTextViewer(LT.Name.GetStr(), LT.GetStr());
 					tv.Open(A_TimerTpls.this);
 					break;
 					
-				case 402:
+				case Dialogs.ACC.Start:
 					TM.StartTpl(LT.ID);	
 					break;
 				
-				case 503:
+				case Dialogs.ACC.SendToDev:
 					String EmailText = LT.GetStr();
 					
 					final Intent emailIntent = new Intent(Intent.ACTION_SEND); 

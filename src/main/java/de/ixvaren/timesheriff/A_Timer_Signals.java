@@ -280,8 +280,8 @@ public class A_Timer_Signals extends A_Base implements View.OnLongClickListener 
 	void EraseConfirmation(final TimerCfg _T) {
 		OpenYesNoDlg("Delete Timer?", new Dialogs.TDlgListener() {
 			public void OnDlgAction(Dialogs.TDialog D, int Action) {
-				// Any action other than -5 counts as a confirmed delete.
-				if (Action!=-5) {
+				// Any action other than No counts as a confirmed delete.
+				if (Action!=Dialogs.ACC.No) {
 					
 					TM.RemoveActive(_T);
 					

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -347,9 +348,9 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		  if (keyCode == KeyEvent.KEYCODE_BACK && BaseApp.BaseAppCfg.CloseConfOn.x) {
 		  	  OpenYesNoDlg("Leave the main screen?\n\nActive timers stay alive and run in background.\n",
 			  	new Dialogs.TDlgListener(){ public void OnDlgAction(Dialogs.TDialog D, int Action) {
-			  	// -5 is the dialog's cancel action; any other answer moves the task to the
+			  	// Any answer but No moves the task to the
 			  	// background instead of finishing it, so running timers keep going.
-			  	if (Action==-5) return;
+			  	if (Action==Dialogs.ACC.No) return;
 			  	moveTaskToBack(true);
 			  }});
 			  return true;
@@ -438,48 +439,48 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		  Dialogs.TMenuDlg Dlg = new Dialogs.TMenuDlg(LT.Name.GetStr());
 
 
-			// Editing always stops the timer first (see case 112); the label only warns about this
+			// Editing always stops the timer first (see case Edit); the label only warns about this
 			// when the timer is running.
 			if (LT.State.IsRunning())
-				Dlg.CustCtrls.App(new CDBase.TActionCD(112, R.drawable.modify, "Edit (stopped before)"));
+				Dlg.CustCtrls.App(new CDBase.TActionCD(Dialogs.ACC.Edit, R.drawable.modify, "Edit (stopped before)"));
 			  else
-				Dlg.CustCtrls.App(new CDBase.TActionCD(112, R.drawable.modify, "Edit "));
+				Dlg.CustCtrls.App(new CDBase.TActionCD(Dialogs.ACC.Edit, R.drawable.modify, "Edit "));
 
 
 		    Dlg.CustCtrls.App(new CDBase.TSpaceCD())
-	            .App(new CDBase.TActionCD(402, R.drawable.i_start2, "Start (or Restart)"))
-	            .App(new CDBase.TActionCD(400, R.drawable.i_stop2, "Stop"));
+	            .App(new CDBase.TActionCD(Dialogs.ACC.Start, R.drawable.i_start2, "Start (or Restart)"))
+	            .App(new CDBase.TActionCD(Dialogs.ACC.Stop, R.drawable.i_stop2, "Stop"));
 
 	        // Earlier and Later are only offered when the timer reports that it can be shifted
 	        // that way.
 	        if (LT.CanEarlier()){
 			    Dlg.CustCtrls.App(new CDBase.TSpaceCD())
-		            .App(new CDBase.TActionCD(501, R.drawable.i_timer_dec2, "Earlier"));
+		            .App(new CDBase.TActionCD(Dialogs.ACC.Earlier, R.drawable.i_timer_dec2, "Earlier"));
 	        }
 
 	        if (LT.CanLater()){
-		        Dlg.CustCtrls.App(new CDBase.TActionCD(502, R.drawable.i_timer_inc2, "Later"));
+		        Dlg.CustCtrls.App(new CDBase.TActionCD(Dialogs.ACC.Later, R.drawable.i_timer_inc2, "Later"));
 	        }
 
 		    Dlg.CustCtrls.App(new CDBase.TSpaceCD())
-	            .App(new CDBase.TActionCD(500, R.drawable.i_test_signal2, "Change Signal", "Does not disturb its work"))
-	            .App(new CDBase.TActionCD(111, R.drawable.transfer, "Clone", "Makes a copy for editing"))
+	            .App(new CDBase.TActionCD(Dialogs.ACC.ChangeSignal, R.drawable.i_test_signal2, "Change Signal", "Does not disturb its work"))
+	            .App(new CDBase.TActionCD(Dialogs.ACC.CloneEdit, R.drawable.transfer, "Clone", "Makes a copy for editing"))
 			    .App(new CDBase.TSpaceCD())
 			    .App(new CDBase.TSpaceCD())
-	            .App(new CDBase.TActionCD(100, R.drawable.i_erase2, "Delete", "No confirmation dialog"));
+	            .App(new CDBase.TActionCD(Dialogs.ACC.Delete, R.drawable.i_erase2, "Delete", "No confirmation dialog"));
 
 		  Dlg.DlgListener = new Dialogs.TDlgListener() { public void OnDlgAction(Dialogs.TDialog D, int Action) {
 			  switch (Action){
-			    case 100 : TM.RemoveActive(LT); break; // Delete
-			    case 111 : TM.OpenActiveCloneEdit(A_Timer_StartScreen.this, LT); break; // Clone
+			    case Dialogs.ACC.Delete : TM.RemoveActive(LT); break; // Delete
+			    case Dialogs.ACC.CloneEdit : TM.OpenActiveCloneEdit(A_Timer_StartScreen.this, LT); break; // Clone
 			    // The timer is stopped before the editor opens, so it is never edited while
 			    // running.
-			    case 112 : TM.StopTimer(LT); TM.OpenActiveEdit(A_Timer_StartScreen.this, LT); break; // Edit
-			    case 400 : TM.StopTimer(LT); break; // Stop
-			    case 402 : TM.RestartTimer(LT, A_Timer_StartScreen.this); break; // Start
-			    case 500 : TM.OpenSignalEdit(A_Timer_StartScreen.this, LT); break; // Change Signal
-			    case 501 : TM.OpenEarlierDlg(A_Timer_StartScreen.this, LT); break; // Earlier
-			    case 502 : TM.OpenLaterDlg(A_Timer_StartScreen.this, LT, true); break; // Later
+			    case Dialogs.ACC.Edit : TM.StopTimer(LT); TM.OpenActiveEdit(A_Timer_StartScreen.this, LT); break; // Edit
+			    case Dialogs.ACC.Stop : TM.StopTimer(LT); break; // Stop
+			    case Dialogs.ACC.Start : TM.RestartTimer(LT, A_Timer_StartScreen.this); break; // Start
+			    case Dialogs.ACC.ChangeSignal : TM.OpenSignalEdit(A_Timer_StartScreen.this, LT); break; // Change Signal
+			    case Dialogs.ACC.Earlier : TM.OpenEarlierDlg(A_Timer_StartScreen.this, LT); break; // Earlier
+			    case Dialogs.ACC.Later : TM.OpenLaterDlg(A_Timer_StartScreen.this, LT, true); break; // Later
 			 }
 		  }};
 		  Dlg.Exec(this);
@@ -488,9 +489,9 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 
 	  @Override protected void onActivityResult(
 		     int requestCode, int resultCode, Intent i) {
-	    // Request 152 is a text-to-speech check; only result code 1 counts as available.
-	    if (requestCode==152){
-	      if (resultCode==1) Hardware.HasTextToSpeech = true; else
+	    // Only a passed text-to-speech check counts as available.
+	    if (requestCode==Dialogs.ACC.TextToSpeechInstalled){
+	      if (resultCode==TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) Hardware.HasTextToSpeech = true; else
 	         Hardware.HasTextToSpeech = false;
 	    }
 	  }
@@ -500,51 +501,50 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 	  public void OpenMainMenu(View V){
 		    Dialogs.TScrollDlg  Dlg = new Dialogs.TScrollDlg("Start Screen");
 		    
-		    // -3 is passed through unchanged to the dialog's newButton.
-		    Dlg.newButton(-3);
+		    Dlg.newButton(Dialogs.ACC.Cancel);
 		    
 
 		    // Every action code listed here needs a matching case in the listener; codes without a
-		    // case, such as 50 being present and 116 absent, simply do nothing.
-		    Dlg.CustCtrls.App(new CDBase.TActionCD(50, R.drawable.i_configuration, " Gloabal Settings ..."))
+		    // case simply do nothing.
+		    Dlg.CustCtrls.App(new CDBase.TActionCD(Dialogs.ACC.GlobConf, R.drawable.i_configuration, " Gloabal Settings ..."))
 		          .App(new CDBase.TSpaceCD())
 
 
-		          .App(new CDBase.TActionCD(117, R.drawable.send_message, " Sorting ..."))
+		          .App(new CDBase.TActionCD(Dialogs.ACC.ConfigureSorting, R.drawable.send_message, " Sorting ..."))
 
 
 	              .App(new CDBase.TSpaceCD())
-	              .App(new CDBase.TActionCD(401, R.drawable.i_stop2, "Stop all timers ..."))
-	              .App(new CDBase.TActionCD(101, R.drawable.i_erase2, "Delete all timers ..."))
+	              .App(new CDBase.TActionCD(Dialogs.ACC.StopAll, R.drawable.i_stop2, "Stop all timers ..."))
+	              .App(new CDBase.TActionCD(Dialogs.ACC.DeleteAll, R.drawable.i_erase2, "Delete all timers ..."))
 
 	              .App(new CDBase.TSpaceCD(15))
 	              .App(new CDBase.THLineCD(1, -1))
 	              .App(new CDBase.TSpaceCD(20))
 
-		          .App(new CDBase.TActionCD(114, R.drawable.objects,
+		          .App(new CDBase.TActionCD(Dialogs.ACC.Example, R.drawable.objects,
 	                       "Open example ...",
 	                       "Test its capabilites"))
 	              .App(new CDBase.TSpaceCD())
 
-		          .App(new CDBase.TActionCD(51, R.drawable.i_help, "Help for this screen"))
-		          .App(new CDBase.TActionCD(55, R.drawable.howtodo, "Quick start"))
-		          .App(new CDBase.TActionCD(52, R.drawable.i_help_book, "Complete Manual"))
-		          .App(new CDBase.TActionCD(54, R.drawable.list, "Change Log"))
+		          .App(new CDBase.TActionCD(Dialogs.ACC.ScreenHelp, R.drawable.i_help, "Help for this screen"))
+		          .App(new CDBase.TActionCD(Dialogs.ACC.Quickstart, R.drawable.howtodo, "Quick start"))
+		          .App(new CDBase.TActionCD(Dialogs.ACC.HelpBook, R.drawable.i_help_book, "Complete Manual"))
+		          .App(new CDBase.TActionCD(Dialogs.ACC.ChangeLog, R.drawable.list, "Change Log"))
 	              .App(new CDBase.TSpaceCD())
 
-		          .App(new CDBase.TActionCD(200, R.drawable.star_red,
+		          .App(new CDBase.TActionCD(Dialogs.ACC.Review, R.drawable.star_red,
 	                       "Award stars",
 	                       "Market Page"))
 
-		          .App(new CDBase.TActionCD(201, R.drawable.support,
+		          .App(new CDBase.TActionCD(Dialogs.ACC.EmailDev, R.drawable.support,
 	                       "Support eMail",
 	                       "To the developer"))
 
-		          .App(new CDBase.TActionCD(202, R.drawable.people,
+		          .App(new CDBase.TActionCD(Dialogs.ACC.TellFriend, R.drawable.people,
 	                       "Tell a friend",
 	                       "Share it"))
 
-		          .App(new CDBase.TActionCD(203, R.drawable.dollar,
+		          .App(new CDBase.TActionCD(Dialogs.ACC.BuyVersion, R.drawable.dollar,
 	                       "Adv. free Version",
 	                       "Market Page"))
 
@@ -553,38 +553,38 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 	              .App(new CDBase.THLineCD(1, -1))
 	              .App(new CDBase.TSpaceCD(15))
 
-	              .App(new CDBase.TActionCD(150, 0,
+	              .App(new CDBase.TActionCD(Dialogs.ACC.FinishApp, 0,
 	                       "Exit - free mem",
 	                       "Only for debugging:\nAlarms stay alive"))
 
-	              .App(new CDBase.TActionCD(151, 0,
+	              .App(new CDBase.TActionCD(Dialogs.ACC.KillApp, 0,
 	                       "Total kill",
 	                       "Only for debugging:\nApp restart needed"));
 
 		    Dlg.DlgListener = new Dialogs.TDlgListener() { public void OnDlgAction(Dialogs.TDialog D, int Action) {
 		    	switch (Action) {
-		    	  case 50:  OpenAct(A_TimerAppCfg.class); break;
-		          case 52:   // Complete manual
+		    	  case Dialogs.ACC.GlobConf:  OpenAct(A_TimerAppCfg.class); break;
+		          case Dialogs.ACC.HelpBook:   // Complete manual
 		        	    A_HTML_View.Input.SetTitle("").SetHelp("Help_Book");
 		        	    OpenHTMLView();
                        break;
-		          case 54:   // Change Log
+		          case Dialogs.ACC.ChangeLog:   // Change Log
 		        	    A_HTML_View.Input.SetTitle("").SetHelp("Change_Log");
 		        	    OpenHTMLView();
 		        	    break;
-		          case 55: //  Quick start
+		          case Dialogs.ACC.Quickstart: //  Quick start
 		        	    A_HTML_View.Input.SetTitle("").SetHelp("Welcome");
 		        	    OpenHTMLView();
 		        	    break;
-				  case 51:   // Help for this screen
+				  case Dialogs.ACC.ScreenHelp:   // Help for this screen
 					  A_HTML_View.Input.SetTitle("Start Screen - Help").SetHelp("Start_Screen");
 					  OpenHTMLView();
 					  break;
-				  case 114:  TimerGen.OpenExampleChoose(A_Timer_StartScreen.this); break;
+				  case Dialogs.ACC.Example:  TimerGen.OpenExampleChoose(A_Timer_StartScreen.this); break;
 
-		    	  case 101:  TM.RemoveAllActives(A_Timer_StartScreen.this); break;
+		    	  case Dialogs.ACC.DeleteAll:  TM.RemoveAllActives(A_Timer_StartScreen.this); break;
 
-	    	  case 117 : {
+	    	  case Dialogs.ACC.ConfigureSorting : {
 	    		  // The sorting dialog writes straight into the saved config; the next tick
 	    		  // re-sorts the list with the new order.
 	    		  Dialogs.TEnumDlg2 dlg = new Dialogs.TEnumDlg2("Sorted by", BaseApp.BaseAppCfg.StartScreenSorting, true);
@@ -593,18 +593,18 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 	    	                }
 
 
-					case 150:  BaseApp.KillApp(); break;
-		    	  // Cancels the alarm before killing the app, unlike 150, which leaves alarms
+					case Dialogs.ACC.FinishApp:  BaseApp.KillApp(); break;
+		    	  // Cancels the alarm before killing the app, unlike FinishApp, which leaves alarms
 		    	  // alive as its label says.
-		    	  case 151:  TM.CancelAlarmIndent(); BaseApp.KillApp(); break;
-		    	  case 200:
+		    	  case Dialogs.ACC.KillApp:  TM.CancelAlarmIndent(); BaseApp.KillApp(); break;
+		    	  case Dialogs.ACC.Review:
 		    		     {
 		    		        Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 		    		          .setData(Uri.parse("market://details?id=de.ixvaren.timesheriff"));
 		    		        startActivity(goToMarket);
 		    		     }
 		    		     break;
-		    	  case 201:  // Support Mail to developer
+		    	  case Dialogs.ACC.EmailDev:  // Support Mail to developer
 		    		     {
 		    		        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 		    		        emailIntent.setType("text/plain");
@@ -615,7 +615,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		    		     }
 		    		     break;
 
-		    	  case 202:  // Tell a friend
+		    	  case Dialogs.ACC.TellFriend:  // Tell a friend
 		    		     {
 		    		        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 		    		        emailIntent.setType("text/plain");
@@ -631,7 +631,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		    		     }
 		    		     break;
 
-		    	  case 203:
+		    	  case Dialogs.ACC.BuyVersion:
 		    		     {
 		    		        Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 		    		          .setData(Uri.parse("market://details?id=de.ixvaren.timesheriffkey"));
@@ -640,7 +640,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		    		     break;
 
 
-		    	  case 401:  TM.StopAll(A_Timer_StartScreen.this); break;
+		    	  case Dialogs.ACC.StopAll:  TM.StopAll(A_Timer_StartScreen.this); break;
 
 		    	}
 		    }};

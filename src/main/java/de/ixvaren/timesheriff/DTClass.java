@@ -692,7 +692,7 @@ public static class TDateListDlg extends Dialogs.TScrollDlg
  
  TDateListDlg(){
    SetTitle("Date");
-   newButton(-3);
+   newButton(Dialogs.ACC.Cancel);
  	}
  
  void Exec(){

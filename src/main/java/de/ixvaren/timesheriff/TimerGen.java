@@ -208,7 +208,7 @@ public class TimerGen {
 	static	void OpenExampleChoose(final A_Base A)
 	{
 		final Dialogs.TScrollDlg d=new Dialogs.TScrollDlg("Choose Timer Example");
-		d.newButton(-3);
+		d.newButton(Dialogs.ACC.Cancel);
 		for (int i=0; i<Examples.Count(); i++)
 		{
 			final TimerCfg t=Examples.at(i);
@@ -230,7 +230,7 @@ public class TimerGen {
 						"Adapt it to your language if you want.\n" +
 						"The alarm tone for the examples is always your phone default tone - you can set your custom sound for every timer.\n\n" +
 						"If its boring for you to wait on the signals for testing, long-click on the running-timer entry to open its context menu and choose the EARLIER funktion.\n";
-				td.newButton(402,R.drawable.i_start2,"Start").newButton(112,R.drawable.edit,"Edit");
+				td.newButton(Dialogs.ACC.Start,R.drawable.i_start2,"Start").newButton(Dialogs.ACC.Edit,R.drawable.edit,"Edit");
 				td.Exec(A);
 				// The listener is set after Exec, so it relies on the dialog reading DlgListener
 				// only when a button is pressed.
@@ -238,8 +238,8 @@ public class TimerGen {
 					public void OnDlgAction(Dialogs.TDialog D,int Action) {
 					    TimerMan tm=TimerMan.gI();
 						switch (Action)  {
-							case 112: tm.OpenTimerEdit(A, timer, 0); break;  // Open der Konfig für Edit
-							case 402: tm.AppActive(timer); break; // Start des Timers
+							case Dialogs.ACC.Edit: tm.OpenTimerEdit(A, timer, 0); break;  // Open der Konfig für Edit
+							case Dialogs.ACC.Start: tm.AppActive(timer); break; // Start des Timers
 						}
 					}
 				};	
@@ -349,9 +349,9 @@ public class TimerGen {
 		A.OpenYesNoDlg(s.GetStr(), new Dialogs.TDlgListener() {
 			@Override
 			public void OnDlgAction(Dialogs.TDialog Dlg,int Action)		{
-				// Every result except -5 saves, so -5 is the only answer that keeps the old
+				// Every result except No saves, so No is the only answer that keeps the old
 				// defaults.
-				if (Action!=-5)
+				if (Action!=Dialogs.ACC.No)
 					TimerGen.SaveAsDefault(T);
 			}
 		});	

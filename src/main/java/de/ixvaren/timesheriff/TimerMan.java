@@ -851,8 +851,8 @@ public class TimerMan {
         A.OpenYesNoDlg("Really stop all timers ?", new Dialogs.TDlgListener() {
             @Override
             public void OnDlgAction(Dialogs.TDialog D, int Action) {
-                // -5 is the negative answer of the yes/no dialog; any other action confirms.
-                if (Action != -5)
+                // Any action but No confirms.
+                if (Action != Dialogs.ACC.No)
                     StopAll();
             }
         });
@@ -862,7 +862,7 @@ public class TimerMan {
         A.OpenYesNoDlg("Really remove all timers ?", new Dialogs.TDlgListener() {
             @Override
             public void OnDlgAction(Dialogs.TDialog D, int Action) {
-                if (Action != -5)
+                if (Action != Dialogs.ACC.No)
                     RemoveAllActives();
             }
         });

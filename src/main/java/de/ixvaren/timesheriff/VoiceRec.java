@@ -62,11 +62,11 @@ public class VoiceRec {
 
                                       // 504 means Retry and starts a new recognition with the same
                                       // Act and ContextCode.
-                                      d.newButton(504,R.drawable.repeat,"Retry").newButton(-3)  ;
+                                      d.newButton(Dialogs.ACC.Again,R.drawable.repeat,"Retry").newButton(Dialogs.ACC.Cancel)  ;
 
         	                          d.DlgListener = new Dialogs.TDlgListener  () {
                                            public void OnDlgAction(Dialogs.TDialog  D,	int Action)  {
-                                                   if (Action==504)   Start () ;
+                                                   if (Action==Dialogs.ACC.Again)   Start () ;
                                                    else  {
                                                       Result = Sentences.get (Action-1000) ;
                                                       if (OnVoiceRec !=null) OnVoiceRec.OnVoiceRec (ContextCode) ;
@@ -151,10 +151,10 @@ public class VoiceRec {
 
              void  ShowErrorDlg (String Msg) {
                         Dialogs.TTextDlg  d =   new Dialogs.TTextDlg ("Cannot understand you ?",Msg) ;
-                        d.newButton(504,R.drawable.repeat,"Retry").newButton(-3)  ;
+                        d.newButton(Dialogs.ACC.Again,R.drawable.repeat,"Retry").newButton(Dialogs.ACC.Cancel)  ;
         	                                d.DlgListener = new Dialogs.TDlgListener  () {
                                                  public void OnDlgAction(Dialogs.TDialog  D,	int Action) {
-                                                          if (Action==504) Start () ;  }
+                                                          if (Action==Dialogs.ACC.Again) Start () ;  }
                                 } ;
                                 d.Exec  (Act) ;
              }
