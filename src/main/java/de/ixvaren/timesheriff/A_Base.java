@@ -430,10 +430,7 @@ public class A_Base extends Activity
 	
 	TAdView GetAdView(int Id)
 	{
-		View vvv= findViewById(Id);
-		AdView v = (AdView) vvv;
-		TAdView av = new TAdView(v);
-		return av;
+		return new TAdView((AdView) findViewById(Id));
 	}
 	
 	

@@ -363,7 +363,7 @@ public class A_RingTone extends A_Base
 					case Dialogs.ACC.EditComment:
 						A_TextEdit.TTextEditDlg te=new A_TextEdit.TTextEditDlg();
 						te.InText=rt.Comment;
-						A_TextEdit.Exec((A_Base)A_RingTone.this,te,0);
+						A_TextEdit.Exec(A_RingTone.this,te,0);
 						break;
 				}
 				// Saves after every action, including opening the comment editor before any text

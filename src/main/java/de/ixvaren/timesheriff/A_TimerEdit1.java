@@ -1238,39 +1238,39 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
             String s = (String) t.getText();
             // The digit comes from the button label, so each number key's text has to be exactly
             // one digit.
-            int z = new Integer(s);
+            int Digit = Integer.parseInt(s);
             switch(Sel) {
                 case 1: {
                     if (FirstNumClick) {
-                        d.H = z;
+                        d.H = Digit;
                         // In time-of-day mode a first hour digit above 2 can't begin a valid hour,
                         // so it ends the entry; in other modes a second digit is always allowed,
                         // even if the result is above 23.
-                        if (T.TriggerCfg.Kind.IsTime() && z > 2)
+                        if (T.TriggerCfg.Kind.IsTime() && Digit > 2)
                             FirstNumClick = false;
                     } else
-                        d.H = d.H * 10 + z;
+                        d.H = d.H * 10 + Digit;
                 }
                 break;
                 case 2: {
                     if (FirstNumClick) {
-                        d.M = z;
+                        d.M = Digit;
                         // A first minute or second digit of 6 or more can't start a two-digit
                         // value, so the entry is finished at once and the selection moves on.
-                        if (z >= 6)
+                        if (Digit >= 6)
                             FirstNumClick = false;
                     } else {
-                        d.M = d.M * 10 + z;
+                        d.M = d.M * 10 + Digit;
                     }
                 }
                 break;
                 case 3: {
                     if (FirstNumClick) {
-                        d.S = z;
-                        if (z >= 6)
+                        d.S = Digit;
+                        if (Digit >= 6)
                             FirstNumClick = false;
                     } else
-                        d.S = d.S * 10 + z;
+                        d.S = d.S * 10 + Digit;
                 }
                 break;
             }

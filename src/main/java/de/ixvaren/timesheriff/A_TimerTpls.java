@@ -202,9 +202,7 @@ public class A_TimerTpls extends A_Base {
 		
 		@Override
 		public int getCount() {
-			int c = TM.Tpls.size();
-			
-			return c;
+			return TM.Tpls.size();
 		}
 
 		@Override

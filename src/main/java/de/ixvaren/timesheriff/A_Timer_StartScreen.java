@@ -49,10 +49,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 
 	@Override
 	WidgetBase.TAdView GetAdView(int Id){
-		View vvv = findViewById(Id);
-		AdView v = (AdView) vvv;
-		WidgetBase.TAdView av = new WidgetBase.TAdView(v);
-		return av;
+		return new WidgetBase.TAdView((AdView) findViewById(Id));
 	}
 
 	@Override

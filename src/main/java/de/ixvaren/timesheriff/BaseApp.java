@@ -205,18 +205,14 @@ public class BaseApp extends Application
 
   public int GetVersionCode() throws NameNotFoundException
   {
-    PackageInfo pinfo = null;
-    pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-    int nr = pinfo.versionCode;
-    return nr;
+    PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+    return pinfo.versionCode;
   }
 
   public String GetVersionName() throws NameNotFoundException
   {
-    PackageInfo pinfo = null;
-    pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-    String name = pinfo.versionName;
-    return name;
+    PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+    return pinfo.versionName;
   }
 
   public void WriteVersion() throws IOException, NameNotFoundException

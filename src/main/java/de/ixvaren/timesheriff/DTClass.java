@@ -390,8 +390,8 @@ public class DTClass {
  	 static int GetJavaWD(int i){
  	       // Monday-based index back to Calendar weekday. 0 (Monday) gives 2, 5 gives 7
  	       // (Saturday), and 6 gives 8, which wraps to 1 (Sunday).
- 	       int i1 = i + 2;
- 	       return (i1 >= 8) ? 1 : i1; 
+ 	       int JavaWD = i + 2;
+ 	       return (JavaWD >= 8) ? 1 : JavaWD; 
  	     }
  	   	
  	    // Calendar weekday (Sunday = 1) to Monday-based index 0..6
@@ -551,8 +551,7 @@ public class DTClass {
        }
 
      TTime GetTime(){
-    		  TTime t = new TTime(this);
-       return t;
+       return new TTime(this);
        }
      
      TDate GetDate(){

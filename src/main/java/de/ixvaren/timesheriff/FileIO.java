@@ -38,8 +38,7 @@ public class FileIO {
 		;
 
 		public boolean hasNext() {
-			boolean b = S.hasNext();
-			return b;
+			return S.hasNext();
 		}
 
 		;
@@ -67,8 +66,7 @@ public class FileIO {
 				good = false;
 				return 0;
 			}
-			char c = s.charAt(0);
-			return c;
+			return s.charAt(0);
 		}
 
 		;
@@ -85,16 +83,16 @@ public class FileIO {
 		}
 
 		public boolean nextBool() {
-			boolean z = false;
+			boolean Res = false;
 			try {
 				String s = next();
 				// Any nonzero integer reads as true; a token that is not a number gives false and
 				// clears good.
-				if (Integer.parseInt(s) != 0) z = true;
+				if (Integer.parseInt(s) != 0) Res = true;
 			} catch (Exception e) {
 				good = false;
 			}
-			return z;
+			return Res;
 		}
 
 		public int nextInt() {

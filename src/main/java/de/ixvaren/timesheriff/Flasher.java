@@ -37,22 +37,22 @@ public class Flasher extends Threading.TPlayer {
 	Handler NextHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int d1;
+			int Delay;
 			if (!On) {
 				Log.d("Flash", "On");
-				d1 = OnOffs.at(OnOffPos).On;
+				Delay = OnOffs.at(OnOffPos).On;
 				Start();
-				NextHandler.sendEmptyMessageDelayed(0, d1);
+				NextHandler.sendEmptyMessageDelayed(0, Delay);
 			} else {
 				Log.d("Flash", "Off");
 				Stop();
-				d1 = OnOffs.at(OnOffPos).Off;
+				Delay = OnOffs.at(OnOffPos).Off;
 				// Moves on after each off phase and wraps to 0 after the last pair.
 				OnOffPos++;
 				if (OnOffPos >= OnOffs.Count()) {
 					OnOffPos = 0;
 				}
-				NextHandler.sendEmptyMessageDelayed(0, d1);
+				NextHandler.sendEmptyMessageDelayed(0, Delay);
 			}
 		}
 	};

@@ -70,8 +70,7 @@ public class Glob {
 	public static String NewPK() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss_SSS");
 		Calendar cal = Calendar.getInstance();
-		String s = sdf.format(cal.getTime());
-		return s;
+		return sdf.format(cal.getTime());
 	}
 
 	public static void DB(String S) {

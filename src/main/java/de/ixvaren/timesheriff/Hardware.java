@@ -32,9 +32,8 @@ public class Hardware {
 	/**
 	 * Rounds to nearest: 10 at density 1.5 gives 15.5, stored as 15.
 	 */
-	static int GetDP(int px) {
-		int dp = (int) (px * DisplDens + 0.5);
-		return dp;
+	static int GetDP(int dp) {
+		return (int) (dp * DisplDens + 0.5);
 	}
 
 	static boolean CheckVoiceRec() {
@@ -82,7 +81,7 @@ public class Hardware {
 				}
 			}
 		};
-		TtoS = new TextToSpeech(BaseApp.getAppContext(),(TextToSpeech.OnInitListener) l);
+		TtoS = new TextToSpeech(BaseApp.getAppContext(), l);
 	}
 
 	;

@@ -7,11 +7,11 @@ import android.util.Log;
 
 public class OnBootReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent bootIntent) {
 		Log.d("OnBootReceiver", "Hi, Mom!");
-		Intent intent = new Intent(arg0, A_Timer_Signals.class);
+		Intent intent = new Intent(context, A_Timer_Signals.class);
 		// A receiver context has no task, so the activity needs its own
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		arg0.startActivity(intent);
+		context.startActivity(intent);
 	}
 }

@@ -574,8 +574,7 @@ public void RestartAfterLoad() {
          * A count applies only to Morse mode; ordinal 0 means permanent.
          */
         boolean IsCount() {
-            boolean Res = Mode.Ordinal == TOnOffMode.Morse && OnOffCount.Ordinal != 0;
-            return Res;
+            return Mode.Ordinal == TOnOffMode.Morse && OnOffCount.Ordinal != 0;
         }
     }
     /**

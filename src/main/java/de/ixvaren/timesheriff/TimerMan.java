@@ -57,8 +57,7 @@ public class TimerMan {
          * Only signal editing keeps the time fixed.
          */
         boolean FixedTime () {
-            boolean res = Ordinal == ActiveSignal;
-            return res;
+            return Ordinal == ActiveSignal;
         }
 
         @Override
@@ -289,8 +288,7 @@ public class TimerMan {
             File [] list = folder.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    boolean res = filename.endsWith(TplExt);
-                    return res;
+                    return filename.endsWith(TplExt);
                 }
             });
             Glob.Time1 = 0L;
@@ -328,8 +326,7 @@ public class TimerMan {
         File [] list = folder.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
-                boolean res = filename.endsWith(ActiveExt);
-                return res;
+                return filename.endsWith(ActiveExt);
             }
         });
         for (int i = 0; i < list.length; i++) {

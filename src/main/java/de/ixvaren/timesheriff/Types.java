@@ -680,8 +680,7 @@ public class Types {
 
         public int GetPos() {
             // Rounds down, so x = Min - 1 with Delta 5 gives position -1, which CheckValue clamps.
-            int p = Math.floorDiv(x - Min, Delta);
-            return p;
+            return Math.floorDiv(x - Min, Delta);
         }
 
         public int SetPos(int P) {
@@ -963,12 +962,12 @@ public class Types {
         public boolean LoadFromFile(String FN) {
             Clear();
             BufferedReader br;
-            boolean z = false;
+            boolean Ok = false;
             try {
                 br = new BufferedReader(new FileReader(FN));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                return z;
+                return Ok;
             }
             try {
                 while (true) {
@@ -983,16 +982,16 @@ public class Types {
                     br.close();
                 } catch (IOException e2) {
                 }
-                return z;
+                return Ok;
             }
 
             try {
                 br.close();
-                z = true;
+                Ok = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return z;
+            return Ok;
         }
 
         public String giq() {
