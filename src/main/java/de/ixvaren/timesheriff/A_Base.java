@@ -389,7 +389,7 @@ public class A_Base extends Activity
 		return x.Set(sb);
 	}
 
-	public TProgressBar GetTPogressBar(int Id)
+	public TProgressBar GetTProgressBar(int Id)
 	{
 		ProgressBar sb = GetPB(Id);
 		TProgressBar x = new TProgressBar(sb);

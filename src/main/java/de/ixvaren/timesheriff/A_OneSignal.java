@@ -92,13 +92,13 @@ public class A_OneSignal extends A_Base implements View.OnClickListener, View.On
 
     myAdView= GetAdView(R.id.adView); 
    
-    // On a missing timer, ProcessIndent has already called Finish.
-    if(!ProcessIndent()) 
+    // On a missing timer, ProcessIntent has already called Finish.
+    if(!ProcessIntent()) 
     { 
     }
   }
 
-  boolean ProcessIndent() 
+  boolean ProcessIntent() 
   { boolean Error=false; 
     
     T= InTimer;
@@ -139,7 +139,7 @@ public class A_OneSignal extends A_Base implements View.OnClickListener, View.On
   @Override
   protected void onNewIntent(Intent intent) 
   { super.onNewIntent(intent);
-    if(!ProcessIndent())
+    if(!ProcessIntent())
     { finish();
     }
   };  

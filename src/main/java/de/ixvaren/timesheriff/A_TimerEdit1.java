@@ -414,7 +414,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
                 KindCfgButton.SetVisible(true);
                 // There must be a button for each time entry before MakeHot picks the selected
                 // one, and MakeHot may adjust SelMultiTime.
-                TimeButtons.GuarantieSize(T.AlarmCfgs.Count(), this);
+                TimeButtons.GuaranteeSize(T.AlarmCfgs.Count(), this);
                 SelMultiTime = TimeButtons.MakeHot(SelMultiTime);
                 break;
             }
@@ -577,7 +577,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         sCtrl.SetText(GetNumStr(d.S));
         if (T.TriggerCfg.Kind.IsMulti()) {
             int c = T.AlarmCfgs.Count();
-            TimeButtons.GuarantieSize(c, this);
+            TimeButtons.GuaranteeSize(c, this);
             boolean withnr = false;
             // Numbering like "1) " is only added once there are more than three times, so they can
             // be told apart.

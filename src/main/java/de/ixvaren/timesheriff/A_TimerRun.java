@@ -65,7 +65,7 @@ public class A_TimerRun extends A_Base
       EndTimeCtrl   = (TextView)     findViewById(R.id.EndTime);
       DurTimeCtrl   = (TextView)     findViewById(R.id.Duration);
       StatusCtrl    = GetTV(R.id.StatusCtrl);
-      Progress      = GetTPogressBar(R.id.Progress);
+      Progress      = GetTProgressBar(R.id.Progress);
       
       T.UpdateStat();
       RestTimeCtrl.invalidate();

@@ -593,7 +593,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 					case Dialogs.ACC.FinishApp:  BaseApp.KillApp(); break;
 		    	  // Cancels the alarm before killing the app, unlike FinishApp, which leaves alarms
 		    	  // alive as its label says.
-		    	  case Dialogs.ACC.KillApp:  TM.CancelAlarmIndent(); BaseApp.KillApp(); break;
+		    	  case Dialogs.ACC.KillApp:  TM.CancelAlarmIntent(); BaseApp.KillApp(); break;
 		    	  case Dialogs.ACC.Review:
 		    		     {
 		    		        Intent goToMarket = new Intent(Intent.ACTION_VIEW)

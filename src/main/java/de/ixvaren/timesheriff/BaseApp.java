@@ -117,11 +117,11 @@ public class BaseApp extends Application
     CheckFreeVersion();
 
     {
-      MainIndent = PendingIntent.getActivity(this, 0,new Intent(this, A_Timer_StartScreen.class), 0);
+      MainIntent = PendingIntent.getActivity(this, 0,new Intent(this, A_Timer_StartScreen.class), 0);
       MainNoti = new Notification(R.drawable.ic_launcher, "Time Sheriff", System.currentTimeMillis());
       MainNoti.flags = 0;
     }
-    // This needs MainNoti and MainIndent from the block above. If MainNotiOn is false, it cancels
+    // This needs MainNoti and MainIntent from the block above. If MainNotiOn is false, it cancels
     // notification id 1 instead of posting it.
     UpdateMainNoti("Initializing ...","");
     // TM is assigned inside Init, so this call must stay after Init().
@@ -163,7 +163,7 @@ public class BaseApp extends Application
     if (RebootStart) StartAct(A_Timer_Signals.class);
   }
 
-  static PendingIntent MainIndent;
+  static PendingIntent MainIntent;
   static Notification MainNoti;
 
   /**
@@ -178,7 +178,7 @@ public class BaseApp extends Application
       NM.cancel(1);
     } else
     {
-      MainNoti.setLatestEventInfo(Instance, "Time Sheriff " + Msg1, Msg2, MainIndent);
+      MainNoti.setLatestEventInfo(Instance, "Time Sheriff " + Msg1, Msg2, MainIntent);
       NM.notify(1, MainNoti);
     }
   }

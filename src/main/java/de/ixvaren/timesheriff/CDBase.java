@@ -590,7 +590,7 @@ public class CDBase{
          * Adds default elements at the end until the list is long enough, then removes surplus
          * from the back, taking their views off first, and renumbers the list.
          */
-        void GuarantieSize() {
+        void GuaranteeSize() {
             int c = GetCount();
             // A null from CreateDefaultEle is added as is, and a later pass over the list would
             // fail on it.
@@ -611,7 +611,7 @@ public class CDBase{
             // When the size changes, CreateCtrl runs over every element, so definitions that do
             // not guard with CtrlCreated build their views again.
             if ( Cs.Count() != GetCount() ) {
-                GuarantieSize();
+                GuaranteeSize();
                 CreateCtrl();
             };
             Cs.SetIndex();

@@ -28,7 +28,7 @@ public class Dialogs {
 		public static final int Delete = 100;
 		public static final int DeleteAll = 101;
 		public static final int MoveTop = 103;
-		public static final int MovoBotton = 104;
+		public static final int MoveBottom = 104;
 		public static final int MoveUp = 105;
 		public static final int MoveDown = 106;
 		public static final int Insert = 107;

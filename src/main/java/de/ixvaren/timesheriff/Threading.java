@@ -85,7 +85,7 @@ public class Threading
     	 * When sounds alternate, the end of the ringtone starts one more utterance, and speech and
     	 * ringtone take turns.
     	 */
-    	Handler MPFinishHander=new Handler()
+    	Handler MPFinishHandler=new Handler()
     	{	@Override
     		public void handleMessage(Message msg) 
     		{	if (SoundsOrder!=0)
@@ -153,7 +153,7 @@ public class Threading
     	
     	SignalPlayer()
     	{	MP=new TMediaPlayer();
-    		MP.JobFinishHandler=MPFinishHander;
+    		MP.JobFinishHandler=MPFinishHandler;
 
     		VM=new VibroMan();
     		VM.JobFinishHandler=VibroFinishHandler;
@@ -173,7 +173,7 @@ public class Threading
     		JobCanceled=false;
     		
     		SP.JobFinishHandler=SpeakFinishHandler;
-    		MP.JobFinishHandler=MPFinishHander;
+    		MP.JobFinishHandler=MPFinishHandler;
     		Flasher.JobFinishHandler=FlashFinishHandler;
 
     		Log.d(TAG, "Start Treading Job");
@@ -242,7 +242,7 @@ public class Threading
     		
     		if (!FlashOk)
     		{	Flasher.TargetDur=alcfg.AlarmDur.x*1000;
-    			Flasher.OnOffs=alcfg.GetFlashPatter();
+    			Flasher.OnOffs=alcfg.GetFlashPattern();
     			Flasher.StartJob(TPlayer.TJobType.Duration);
     		}
     		

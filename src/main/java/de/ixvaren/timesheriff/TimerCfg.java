@@ -497,14 +497,14 @@ public void RestartAfterLoad() {
 
     public static class TOnOffMode extends TEnumObj {
         public final static int
-                Morse = 0,  Permant = 1, On1Off1 = 2,
+                Morse = 0,  Permanent = 1, On1Off1 = 2,
                 On05Off05 = 3, On02Off02 = 4, On01Off01 = 5;
 
         static TSSPairs Ps = new TSSPairs();
         static {
             Ps
                     .App(Morse, "Morse Code")
-                    .App(Permant, "Permant On")
+                    .App(Permanent, "Permant On")
                     .App(On1Off1, "Interval 1 sec")
                     .App(On05Off05, "Interval 0.5 sec")
                     .App(On02Off02, "Interval 0.2 sec")
@@ -554,7 +554,7 @@ public void RestartAfterLoad() {
             return !On.x || (Mode.Ordinal != TOnOffMode.Morse) || (OnOffs.Count() > 0);
         }
         /**
-         * Result is Res[0] start, then on and off ms. Permant uses 1000 on and 1 off to stay lit.
+         * Result is Res[0] start, then on and off ms. Permanent uses 1000 on and 1 off to stay lit.
          * Morse replaces the array with the list's own.
          */
         long[] GetLongs() {
@@ -562,7 +562,7 @@ public void RestartAfterLoad() {
             Res[0] = 1;
             switch (Mode.Ordinal) {
                 case TOnOffMode.Morse: Res = OnOffs.GetLongs(); break;
-                case TOnOffMode.Permant: Res[1] = 1000; Res[2] = 1; break;
+                case TOnOffMode.Permanent: Res[1] = 1000; Res[2] = 1; break;
                 case TOnOffMode.On1Off1: Res[1] = 1000; Res[2] = 1000; break;
                 case TOnOffMode.On05Off05: Res[1] = 500; Res[2] = 500; break;
                 case TOnOffMode.On02Off02: Res[1] = 200; Res[2] = 200; break;
@@ -736,10 +736,10 @@ public void RestartAfterLoad() {
     TAlarmCfg GetAlarmCfg() {
         return GetAlarmCfg(MultiAlarmNr.x);
     }
-    void CorrectToHarware() {
-        AlarmCfg.CorrectToHarware();
+    void CorrectToHardware() {
+        AlarmCfg.CorrectToHardware();
         for (int i = 0 ; i< AlarmCfgs.Count(); i++) {
-            AlarmCfgs.at(i).CorrectToHarware();
+            AlarmCfgs.at(i).CorrectToHardware();
         }
     }
 
@@ -1254,7 +1254,7 @@ public static class TAlarmCfg extends TVarList {
      * the last pair's off time is FlashPause. Example: sym pause, 0.5 s on, count 3, pause 5 gives
      * 500/500, 500/500, 500/5000.
      */
-    public TOnOffDurs GetFlashPatter() {
+    public TOnOffDurs GetFlashPattern() {
         TOnOffDurs Res = new TOnOffDurs();
         if (FlashMode.Ordinal == TFlashMode.On) {
             Res.App(AlarmDur.x *1000, 1);
@@ -1320,7 +1320,7 @@ public static class TAlarmCfg extends TVarList {
      * Without text to speech, speech is replaced by the ring tone so the alarm keeps an audible
      * signal.
      */
-    void CorrectToHarware() {
+    void CorrectToHardware() {
         if (!Hardware.HasTextToSpeech && SpeakOn.x) {
             SpeakOn.x = false; RingToneOn.x = true;
         }
@@ -1348,7 +1348,7 @@ public static class TAlarmCfg extends TVarList {
             return 0;
         }
     }
-    public static class EndDTCompareNotConfimed implements Comparator<TimerCfg> {
+    public static class EndDTCompareNotConfirmed implements Comparator<TimerCfg> {
         @Override
         public int compare(TimerCfg Item1, TimerCfg Item2) {
             // Active timers always sort before inactive ones; within each group the key differs.
@@ -1426,7 +1426,7 @@ public static class TActivesSorting extends TEnumObj {
             // The default label shares the ByEndDTNotConfirmed branch, so any unknown ordinal
             // sorts by next alarm.
             default:
-            case ByEndDTNotConfirmed: Res = new TimerCfg.EndDTCompareNotConfimed(); break;
+            case ByEndDTNotConfirmed: Res = new TimerCfg.EndDTCompareNotConfirmed(); break;
             case ByStartDT: Res = new TimerCfg.StartDTCompare(); break;
         }
         return Res;

@@ -221,7 +221,7 @@ public class TimerGen {
 				// choice of the same example overwrites its ID again.
 				final TimerCfg timer=Examples.at(Nr);
 				timer.ID.Assign(Glob.NewPK());
-				timer.CorrectToHarware();
+				timer.CorrectToHardware();
 				
 				Dialogs.TTextDlg td=new Dialogs.TTextDlg(timer.Name.GetStr());
 				td.SetText("Start it just now or edit it before?\n");

@@ -524,13 +524,13 @@ public class TimerMan {
         .getBroadcast(BaseApp.getAppContext(), 0,
             new Intent(AlarmReceiverName), 0);
 
-    void CancelAlarmIndent () {
+    void CancelAlarmIntent () {
         AlarmManager am =(AlarmManager) BaseApp.getAppContext().getSystemService(Context.ALARM_SERVICE);
-        Intent AlarmIndent2 = new Intent(BaseApp.getAppContext(), TimerAlarmReceiver.class);
-        PendingIntent AlarmPendIndent2 = PendingIntent
+        Intent AlarmIntent2 = new Intent(BaseApp.getAppContext(), TimerAlarmReceiver.class);
+        PendingIntent AlarmPendIntent2 = PendingIntent
             .getBroadcast(BaseApp.getAppContext(), 192837,
-                AlarmIndent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        am.cancel(AlarmPendIndent2);
+                AlarmIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        am.cancel(AlarmPendIntent2);
     }
 
     public void ProcessAlarmBreak () {
@@ -544,7 +544,7 @@ public class TimerMan {
     }
 
 
-    Handler AlarmFinishHander = new Handler() {
+    Handler AlarmFinishHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // If the alarm was already broken off, only the next signal is recalculated. Otherwise
@@ -565,7 +565,7 @@ public class TimerMan {
     {
         // The finish handler is attached on every signal, so the player always reports back here
         // when a job ends.
-        SP.JobFinishHandler = AlarmFinishHander;
+        SP.JobFinishHandler = AlarmFinishHandler;
         BaseApp.Trace.Time("Process Timer Signal");
         // A second signal while an alarm is running ends the current alarm instead of starting a
         // new one. The next signal is then picked up by UpdateNextSignal inside ProcessAlarmBreak.

@@ -318,7 +318,7 @@ public class Vectors {
             return this;
         }
 
-        public TStrs ToEraseEmptys() {
+        public TStrs ToEraseEmpties() {
             V.removeIf(s -> s.length() == 0);
             return this;
         }

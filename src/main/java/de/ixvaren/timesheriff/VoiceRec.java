@@ -90,7 +90,7 @@ public class VoiceRec {
                                              // Splitting on single spaces leaves empty strings
                                              // wherever spaces repeat. Those are removed so that
                                              // they are not counted as words.
-                                             Words.Assign(s).ToEraseEmptys ();
+                                             Words.Assign(s).ToEraseEmpties ();
                                              if (Words.Count ()==0)  {
                                                             ErrorMsg = "No word found!" ;
                                                             return  1 ;

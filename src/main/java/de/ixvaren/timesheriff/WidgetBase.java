@@ -481,7 +481,7 @@ public class WidgetBase
 		}
 		
 		void
-			SetMarinLeft(int X)
+			SetMarginLeft(int X)
 		{
 			LinearLayout.LayoutParams P=
 				(LinearLayout.LayoutParams)B.getLayoutParams();
@@ -711,7 +711,7 @@ public class WidgetBase
 		 * then removes the views beyond X from Frame before shrinking the list.
 		 */
 		void
-			GuarantieSize(int X,Context C)
+			GuaranteeSize(int X,Context C)
 		{
 			for(int i=0;i<X;i++)
 			{
@@ -727,7 +727,7 @@ public class WidgetBase
 
 					B.SetHot(false);
 					// OnClick is read when a button is created, so it must be set before
-					// GuarantieSize; buttons that already exist keep the old listener.
+					// GuaranteeSize; buttons that already exist keep the old listener.
 					B.B.setOnClickListener(OnClick);
 					if(Frame!=null)Frame.addView(B.B);
 
@@ -736,7 +736,7 @@ public class WidgetBase
 
 					// Only buttons after the first get a left margin, so a row of buttons is
 					// spaced 10 pixels apart without a leading gap.
-					if(i!=0)B.SetMarinLeft(10);
+					if(i!=0)B.SetMarginLeft(10);
 				}
 			}
 
