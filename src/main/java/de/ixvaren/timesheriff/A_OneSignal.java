@@ -42,13 +42,12 @@ public class A_OneSignal extends A_Base implements View.OnClickListener, View.On
   TimerMan TM;
   
   /**
-   * Refreshes the screen once a second until the timer returns to state 1.
+   * Refreshes the screen once a second until the timer is running again.
    */
   Handler Update= new Handler()
   { public void handleMessage(Message msg)
     { UpdateViews();
-      // state 1: timer is running again
-      if(T.State.Ordinal==1) 
+      if(T.State.Ordinal==TimerCfg.TimerState.Running) 
        { BaseApp.Trace.Time("!Running - finsig");
          Finish();
        } 

@@ -375,12 +375,12 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         // adjustments keeps the other controls the same as T.
         SetData(false);
         switch (T.TriggerCfg.Kind.Ordinal) {
-            case 1: {
+            case TimerCfg.TTimerKind.TimeWDs: {
                 T.TriggerCfg.TimeP.ToLegalTime();
                 break;
             }
-            case 2:
-            case 3: {
+            case TimerCfg.TTimerKind.TimesWDs:
+            case TimerCfg.TTimerKind.Countdowns: {
                 // Multi-time kinds need at least one entry in AlarmCfgs, so the first one is
                 // seeded from the main alarm settings.
                 if (T.AlarmCfgs.Count() == 0)
@@ -402,12 +402,12 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         else
             NameCtrl.Set("Edit title ...");
         switch (T.TriggerCfg.Kind.Ordinal) {
-            case 0: {
+            case TimerCfg.TTimerKind.Countdown: {
                 KindCfgButton.SetVisible(false);
                 TimesFrame.SetVisible(false);
                 break;
             }
-            case 2: {
+            case TimerCfg.TTimerKind.TimesWDs: {
                 KindCfgButton.SetText(T.TriggerCfg.Weekdays
                         .GetOnInfoSC(true));
                 TimesFrame.SetVisible(!EditMode.FixedTime());
@@ -418,19 +418,19 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
                 SelMultiTime = TimeButtons.MakeHot(SelMultiTime);
                 break;
             }
-            case 3: {
+            case TimerCfg.TTimerKind.Countdowns: {
                 KindCfgButton.SetVisible(false);
                 TimesFrame.SetVisible(true);
                 break;
             }
-            case 1: {
+            case TimerCfg.TTimerKind.TimeWDs: {
                 KindCfgButton.SetVisible(true);
                 KindCfgButton.SetText(T.TriggerCfg.Weekdays
                         .GetOnInfoSC(true));
                 TimesFrame.SetVisible(false);
                 break;
             }
-            case 4: {
+            case TimerCfg.TTimerKind.DateTime: {
                 DTClass.TDate d = T.TriggerCfg.DateP;
                 KindCfgButton.SetVisible(true);
                 KindCfgButton.SetText(d.GetWDName() + " " + d.GetGUIStr());
@@ -457,7 +457,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         VibroMode.SetVisible(VibroOnCtrl);
         VibroCfgFrame.SetVisible(VibroOnCtrl);
 
-        MorseFrame.SetVisible(alcfg.VibroCfg.Mode.Ordinal == 0);
+        MorseFrame.SetVisible(alcfg.VibroCfg.Mode.Ordinal == TimerCfg.TOnOffMode.Morse);
         VibroDurFrame.SetVisible(false);
         SetVisible(VibroDurCtrl, false);
         MorseCodeCtrl.SetText(alcfg.VibroCfg.OnOffs.GetInfoStr());
@@ -999,7 +999,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
     //--------------------------------------------------------------------------
     public void OnKindCfgClick(View V) {
         switch (T.TriggerCfg.Kind.Ordinal) {
-            case 4: {
+            case TimerCfg.TTimerKind.DateTime: {
                 DTClass.TDateListDlg d = new DTClass.TDateListDlg();
                 d.DlgListener = new Dialogs.TDlgListener() {
                     @Override
@@ -1015,8 +1015,8 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
                 d.Exec(this);
                 break;
             }
-            case 1:
-            case 2: {
+            case TimerCfg.TTimerKind.TimeWDs:
+            case TimerCfg.TTimerKind.TimesWDs: {
                 D_Weekdays.theWeekdayDlg.WDs
                         .Assign(T.TriggerCfg.Weekdays);
                 D_Weekdays.theWeekdayDlg.Exec(this,
@@ -1205,9 +1205,9 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
             }
         } else {
             if (T.CanStart(this)) {
-                // Edit mode 3 takes out the old active entry first, so starting again replaces the
+                // Edit mode Active takes out the old active entry first, so starting again replaces the
                 // timer instead of adding a copy.
-                if (EditMode.Ordinal == 3)
+                if (EditMode.Ordinal == TimerMan.TTimerEditMode.Active)
                     TM.RemoveActive(T.ActiveID);
                 T = TM.AppActive(T);
                 finish();

@@ -161,13 +161,13 @@ public class A_TimerRun extends A_Base
       ConfirmButton.SetVisible(false);
       }
     
-    // Ordinal 0 shows the start time, 4 shows nothing, every other kind shows "endless".
+    // A Countdown shows the start time, a DateTime nothing, every other kind shows "endless".
     switch (T.TriggerCfg.Kind.Ordinal)
       {
-      case 0:
+      case TimerCfg.TTimerKind.Countdown:
         StartTimeCtrl.setText(T.StartDT.GetTimeGUIStr(false));
         break;
-      case 4:
+      case TimerCfg.TTimerKind.DateTime:
         StartTimeCtrl.setText("");
         break;
       default:

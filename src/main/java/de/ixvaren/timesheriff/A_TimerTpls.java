@@ -412,8 +412,8 @@ public class A_TimerTpls extends A_Base {
 	
 	
 	void StartTimerCheck(final TimerCfg LT, final boolean Long) {
-		// kind 4 triggers at a stored date and time, which may already be past
-		if (LT.TriggerCfg.Kind.Ordinal != 4)
+		// a DateTime timer triggers at a stored date and time, which may already be past
+		if (LT.TriggerCfg.Kind.Ordinal != TimerCfg.TTimerKind.DateTime)
 			StartTimer(LT, Long);
 		else {
 			// The start is allowed straight away only if the stored trigger moment is still in the

@@ -88,7 +88,7 @@ public class Threading
     	Handler MPFinishHandler=new Handler()
     	{	@Override
     		public void handleMessage(Message msg) 
-    		{	if (SoundsOrder!=0)
+    		{	if (SoundsOrder!=TimerCfg.TSoundsOrder.Simultan)
     			{	SP.TargetRep=1;
     				SP.StartJob(TPlayer.TJobType.Count);
     			}
@@ -105,7 +105,7 @@ public class Threading
     	Handler SpeakFinishHandler=new Handler()
     	{	@Override
     		public void handleMessage(Message msg) 
-    		{	if (SoundsOrder!=0)
+    		{	if (SoundsOrder!=TimerCfg.TSoundsOrder.Simultan)
     			{	MP.TargetDur=(int) SP.StartStopClock;
     				MP.StartJob(TPlayer.TJobType.Duration);					
     			}
@@ -201,9 +201,9 @@ public class Threading
     		
     		DurStopHandler.removeMessages(0);
     		
-    		// SoundsOrder 0 runs speech and ringtone at the same time, each for the full alarm
+    		// Simultan runs speech and ringtone at the same time, each for the full alarm
     		// duration.
-    		if (SoundsOrder==0)
+    		if (SoundsOrder==TimerCfg.TSoundsOrder.Simultan)
     		{
 	    		if (!SPOk)
 	    		{	SP.TargetDur=alcfg.AlarmDur.x*1000;

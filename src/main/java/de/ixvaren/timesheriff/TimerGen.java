@@ -26,7 +26,7 @@ public class TimerGen {
 
 		// Ei ... hart kodiert
 		TimerCfg t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=0; // Countdown
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdown;
 		t.Name.Assign(R.string.example_egg_name);
 		t.Comment.Assign(R.string.example_egg_comment);
 		t.TriggerCfg.TimeP.Set(0,4,30);
@@ -39,7 +39,7 @@ public class TimerGen {
 		
 		// Zug ... hart kodiert
 		t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=0; // Countdown
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdown;
 		t.Name.Assign(R.string.example_train_name);
 		t.Comment.Assign(R.string.example_train_comment);
 		t.AlarmCfg.AlarmDur.Set(15);
@@ -51,7 +51,7 @@ public class TimerGen {
 		
 		// Steak...hart kodiert
 		t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=3; // Countdowns
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdowns;
 		t.Name.Assign(R.string.example_steak_name);
 		t.Comment.Assign(R.string.example_steak_comment);
 		t.MultiAlarmOn.x=true;
@@ -72,7 +72,7 @@ public class TimerGen {
 		
 		// Truthahn..hart kodiert
 		t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=3; // Countdowns
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdowns;
 		t.Name.Assign(R.string.example_turkey_name);
 		t.Comment.Assign(R.string.example_turkey_comment);
 		t.MultiAlarmOn.x=true;
@@ -101,7 +101,7 @@ public class TimerGen {
 
 		// Vortrag
 		t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=3; // Countdowns
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdowns;
 		t.Name.Assign(R.string.example_lecture_name);
 		t.Comment.Assign(R.string.example_lecture_comment);
 		t.MultiAlarmOn.x=true;
@@ -111,7 +111,7 @@ public class TimerGen {
 		a4.SpeakOn.x=false;
 		a4.RingToneOn.x=false;
 		a4.VibroCfg.On.x=true;
-		a4.VibroCfg.Mode.Ordinal=0;
+		a4.VibroCfg.Mode.Ordinal=TimerCfg.TOnOffMode.Morse;
 		a4.VibroCfg.OnOffs.App(new TOnOffDur(1000,1000)); // 1mal
 		a4.VibroCfg.OnOffCount.Ordinal=1; 
 		t.AlarmCfgs.App(a4);
@@ -143,7 +143,7 @@ public class TimerGen {
 		
 		// Medizin...hart kodiert
 		t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=2; // Times & Weekday
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.TimesWDs;
 		t.Name.Assign(R.string.example_medicine_name);
 		t.Comment.Assign(R.string.example_medicine_comment);
 		t.MultiAlarmOn.x=true;
@@ -172,7 +172,7 @@ public class TimerGen {
 		
 		// Wecker....hart kodiert
 		t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=1; // Time & Weekday
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.TimeWDs;
 		t.Name.Assign(R.string.example_wake_name);
 		t.Comment.Assign(R.string.example_wake_comment);
 		t.TriggerCfg.Weekdays.ToMoFr();
@@ -189,7 +189,7 @@ public class TimerGen {
 		
 		// Party....hart kodiert
 		t=new TimerCfg();
-		t.TriggerCfg.Kind.Ordinal=0; // Countdown
+		t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdown;
 		t.Name.Assign(R.string.example_party_name);
 		t.Comment.Assign(R.string.example_party_comment);
 		t.TriggerCfg.TimeP.Set(0,15,0);
@@ -238,7 +238,7 @@ public class TimerGen {
 					public void OnDlgAction(Dialogs.TDialog D,int Action) {
 					    TimerMan tm=TimerMan.gI();
 						switch (Action)  {
-							case Dialogs.ACC.Edit: tm.OpenTimerEdit(A, timer, 0); break;  // Open der Konfig für Edit
+							case Dialogs.ACC.Edit: tm.OpenTimerEdit(A, timer, TimerMan.TTimerEditMode.New); break;  // Open der Konfig für Edit
 							case Dialogs.ACC.Start: tm.AppActive(timer); break; // Start des Timers
 						}
 					}
@@ -298,27 +298,27 @@ public class TimerGen {
 		{
 			switch (K)
 			{
-				case 0:
+				case TimerCfg.TTimerKind.Countdown:
 					t.Name.Assign("Countdown");
-					t.TriggerCfg.Kind.Ordinal=0;
+					t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdown;
 					break;
-				case 1:
+				case TimerCfg.TTimerKind.TimeWDs:
 					t.Name.Assign("Time & Weekday");
-					t.TriggerCfg.Kind.Ordinal=1;
+					t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.TimeWDs;
 					break;
-				case 2:
+				case TimerCfg.TTimerKind.TimesWDs:
 					t.Name.Assign("Times & Weekday");
-					t.TriggerCfg.Kind.Ordinal=2;
+					t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.TimesWDs;
 					break;
-				case 3:
+				case TimerCfg.TTimerKind.Countdowns:
 					t.Name.Assign("Countdowns");
-					t.TriggerCfg.Kind.Ordinal=3;
+					t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.Countdowns;
 					break;
 				// Date & Time timers always start at the current date, in every branch, so a saved
 				// default never carries an old start date.
-				case 4: // StartDatum immer auf jetzt
+				case TimerCfg.TTimerKind.DateTime: // StartDatum immer auf jetzt
 					t.Name.Assign("Date & Time");
-					t.TriggerCfg.Kind.Ordinal=4;
+					t.TriggerCfg.Kind.Ordinal=TimerCfg.TTimerKind.DateTime;
 					t.TriggerCfg.DateP.ToNow();
 					break;
 			}

@@ -200,8 +200,7 @@ public class TimerMan {
             TimerCfgs ts = new TimerCfgs();
             for (int i=0; i<size(); i++) {
                 TimerCfg t = elementAt(i);
-                // state 1: running
-                if ((t.State.Ordinal == 1)
+                if ((t.State.Ordinal == TimerCfg.TimerState.Running)
                     && (t.GetKindO() == Kind))
                     ts.add(t);
             }
@@ -577,19 +576,19 @@ public class TimerMan {
             if (NextSignalTimer != null) {
                 SP.StopJob();
                 CurrAlarmTimer = NextSignalTimer;
-                // States 1 and 3 begin a fresh alarm sequence with the alarm counter reset to 0
-                // and move to state 4. States 6 to 8 all move to state 8. Other states keep their
-                // ordinal.
+                // Running and Over begin a fresh alarm sequence with the alarm counter reset to 0
+                // and move to Alarm. WaitNextAlarm to NextAlarm all move to NextAlarm. Other states
+                // keep their ordinal.
                 switch(CurrAlarmTimer.State.Ordinal) {
-                    case 1:
-                    case 3:
+                    case TimerCfg.TimerState.Running:
+                    case TimerCfg.TimerState.Over:
                         CurrAlarmTimer.CurrAlarmNr.x = 0;
-                        CurrAlarmTimer.State.Ordinal = 4;
+                        CurrAlarmTimer.State.Ordinal = TimerCfg.TimerState.Alarm;
                         break;
-                    case 6:
-                    case 7:
-                    case 8:
-                        CurrAlarmTimer.State.Ordinal = 8;
+                    case TimerCfg.TimerState.WaitNextAlarm:
+                    case TimerCfg.TimerState.NextAlarmOver:
+                    case TimerCfg.TimerState.NextAlarm:
+                        CurrAlarmTimer.State.Ordinal = TimerCfg.TimerState.NextAlarm;
                         break;
                 }
                 BaseApp.ScreenOn();
@@ -741,8 +740,8 @@ public class TimerMan {
 
 
     public void RestartTimer (final TimerCfg LT, A_Base A) {
-        // trigger kind 4: absolute date and time
-        if (LT.TriggerCfg.Kind.Ordinal != 4)
+        // a DateTime timer triggers at an absolute date and time
+        if (LT.TriggerCfg.Kind.Ordinal != TimerCfg.TTimerKind.DateTime)
             StartActive(LT);
         else {
             DTClass.TDateTime dt = new DTClass.TDateTime(LT.TriggerCfg.DateP, LT.TriggerCfg.TimeP);
