@@ -230,11 +230,11 @@ public class A_OnOffDurs extends A_Base implements View.OnLongClickListener
      * Items are read straight from OnOffs by position, so getItem and getItemId are never used for
      * lookup.
      */
-    public Object getItem(int arg0) 
+    public Object getItem(int Pos) 
     { return null;
     }
 
-    public long getItemId(int arg0) 
+    public long getItemId(int Pos) 
     { return 0L;
     }
     

@@ -86,9 +86,8 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         if (savedInstanceState != null) {
             Bundle B = savedInstanceState;
             EditMode.Ordinal = B.getInt("EditMode", 0);
-            String sss = B.getString("TimerCfg");
             T = new TimerCfg();
-            T.SetFileStr(sss);
+            T.SetFileStr(B.getString("TimerCfg"));
         } else {
             Bundle B = getIntent().getExtras();
             EditMode.Ordinal = B.getInt("EditMode", 0);
@@ -287,7 +286,7 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
         CommentCtrl.TV.setOnClickListener(this);
         CommentCtrl.SetOnLongClick(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View V) {
                 OnCommentSpeakClick(null);
                 return false;
             }

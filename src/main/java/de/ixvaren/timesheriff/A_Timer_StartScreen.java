@@ -87,7 +87,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		ActList.setOnItemClickListener(
 	            new AdapterView.OnItemClickListener()
 	            {
-	            	@Override public void onItemClick(AdapterView<?> arg0, View V, int Pos, long Id){
+	            	@Override public void onItemClick(AdapterView<?> Parent, View V, int Pos, long Id){
 	            		// Pos indexes the current Timers snapshot, which is the same list getCount
 	            		// and getView use, so it matches the row that was tapped.
 	            		TM.OpenTimerRun(Timers.at(Pos), A_Timer_StartScreen.this);
@@ -99,7 +99,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		ActList.setOnItemLongClickListener(
 	            new AdapterView.OnItemLongClickListener()
 	            {
-					@Override public boolean onItemLongClick(AdapterView<?> arg0, View V, int Pos, long arg3) {
+					@Override public boolean onItemLongClick(AdapterView<?> Parent, View V, int Pos, long Id) {
 						TimerCfg T = Timers.at(Pos);
 						if (T!=null) OpenEntryMenu(T);
 						return true;
@@ -310,7 +310,7 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 	    }
 	  };
 
-	  public boolean onLongClick(View arg0) {
+	  public boolean onLongClick(View V) {
 		  TM.OpenNewTimerEdit(this);
 		  return true;
 	  }

@@ -10,7 +10,7 @@ public class TimerAlarmReceiver extends BroadcastReceiver
 {
  	
 	@Override
-	public void onReceive(Context Context, Intent intent) 
+	public void onReceive(Context context, Intent intent) 
 	{
 		// Each alarm only prompts TimerMan to work out and schedule the next signal.
 		TimerMan.gI().UpdateNextSignal();

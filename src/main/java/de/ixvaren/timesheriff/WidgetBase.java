@@ -1348,7 +1348,7 @@ public class WidgetBase
 
 		@Override
 		public void
-			onClick(View arg0)
+			onClick(View Clicked)
 		{
 			AlertDialog
 				.Builder
