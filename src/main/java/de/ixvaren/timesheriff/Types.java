@@ -498,13 +498,13 @@ public class Types {
                     int sec = IsSection(secname, line);
                     if (sec == 1) {
                         int i = vvs.FindName(secname.GetStr());
+                        // Every section is read to its end; only a listed one keeps its text.
+                        String s = OverreadSection(R, secname.GetStr());
                         if (i != -1) {
                             if (secname.Equals("MultiAlarms")) {
                             }
-                            String s = OverreadSection(R, secname.GetStr());
                             vvs.elementAt(i).SetFileStr(s);
-                        } else
-                            OverreadSection(R, secname.GetStr());
+                        }
                     } else {
                         // Only the first '=' splits the line, so a value may itself contain '='.
                         // Lines without '=' and closing tags are ignored here.
