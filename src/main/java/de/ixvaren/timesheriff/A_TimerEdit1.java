@@ -1204,8 +1204,8 @@ public class A_TimerEdit1 extends A_Base implements View.OnClickListener,
             }
         } else {
             if (T.CanStart(this)) {
-                // Edit mode Active takes out the old active entry first, so starting again replaces the
-                // timer instead of adding a copy.
+                // Edit mode Active takes out the old active entry first, so starting again replaces
+                // the timer instead of adding a copy.
                 if (EditMode.Ordinal == TimerMan.TTimerEditMode.Active)
                     TM.RemoveActive(T.ActiveID);
                 T = TM.AppActive(T);

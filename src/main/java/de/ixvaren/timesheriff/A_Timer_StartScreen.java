@@ -345,8 +345,8 @@ public class A_Timer_StartScreen extends A_Base implements View.OnLongClickListe
 		  if (keyCode == KeyEvent.KEYCODE_BACK && BaseApp.BaseAppCfg.CloseConfOn.x) {
 		  	  OpenYesNoDlg("Leave the main screen?\n\nActive timers stay alive and run in background.\n",
 			  	new Dialogs.TDlgListener(){ public void OnDlgAction(Dialogs.TDialog D, int Action) {
-			  	// Any answer but No moves the task to the
-			  	// background instead of finishing it, so running timers keep going.
+			  	// Any answer but No moves the task to the background instead of finishing it, so
+			  	// running timers keep going.
 			  	if (Action==Dialogs.ACC.No) return;
 			  	moveTaskToBack(true);
 			  }});

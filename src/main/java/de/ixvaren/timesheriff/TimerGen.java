@@ -259,15 +259,15 @@ public class TimerGen {
 	}	
 		
 	static TimerCfg GetDefault(int K) {
-		// Any kind outside 0..4 gets the shared dummy config, which has no file name set.
+		// Any other kind gets the shared dummy config, which has no file name set.
 		TimerCfg result=DDummy;
 		switch (K)
 		{
-			case 0: result=DCountdown; break;    
-			case 1: result=DTimeWD; break;    
-			case 2: result=DTimesWD; break;	 
-			case 3: result=DCountdowns; break;    
-			case 4: result=DTimeDate; break;    
+			case TimerCfg.TTimerKind.Countdown: result=DCountdown; break;    
+			case TimerCfg.TTimerKind.TimeWDs: result=DTimeWD; break;    
+			case TimerCfg.TTimerKind.TimesWDs: result=DTimesWD; break;	 
+			case TimerCfg.TTimerKind.Countdowns: result=DCountdowns; break;    
+			case TimerCfg.TTimerKind.DateTime: result=DTimeDate; break;    
 		}
 		return result;
 	}
@@ -277,7 +277,7 @@ public class TimerGen {
 		// Callers always get a copy, so editing a new timer leaves the stored default as it is.
 		if (t.IsLoaded)	{
 			switch (K) {
-				case 4:
+				case TimerCfg.TTimerKind.DateTime:
 					t.TriggerCfg.DateP.ToNow(); 
 					break;
 			}
@@ -287,7 +287,7 @@ public class TimerGen {
 			// Zurückgegeben wird eine Kopie der geladenen Vorgabe
 			TimerCfg t2=new TimerCfg(t);
 			switch (K) {
-				case 4:
+				case TimerCfg.TTimerKind.DateTime:
 					t2.TriggerCfg.DateP.ToNow(); // StartDatum immer auf jetzt
 			}
 			// The file-loaded original is marked loaded, so later calls take the first branch.

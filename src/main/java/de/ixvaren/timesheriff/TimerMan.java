@@ -872,10 +872,10 @@ public class TimerMan {
     static int GetKindImageID (int ID) {
         int res;
         switch (ID) {
-            case 4 : res = R.drawable.tk_datetime; break;
-            case 0 : res = R.drawable.tk_countdown; break;
-            case 2 : res = R.drawable.tk_ntimewd; break;
-            case 3 : res = R.drawable.tk_ncountdown; break;
+            case TimerCfg.TTimerKind.DateTime: res = R.drawable.tk_datetime; break;
+            case TimerCfg.TTimerKind.Countdown: res = R.drawable.tk_countdown; break;
+            case TimerCfg.TTimerKind.TimesWDs: res = R.drawable.tk_ntimewd; break;
+            case TimerCfg.TTimerKind.Countdowns: res = R.drawable.tk_ncountdown; break;
             default : res = R.drawable.tk_timewd;
         }
         return res;
