@@ -52,6 +52,10 @@ public class VectorsTest extends TestBase {
         assertArrayEquals(new long[] {0, 100, 200, 300, 400, 500, 600},
                 r.AlarmCfgs.at(1).VibroCfg.OnOffs.GetLongs());
         assertArrayEquals(new long[] {0, 700, 800}, r.AlarmCfg.VibroCfg.OnOffs.GetLongs());
+
+        TimerCfg u = new TimerCfg();
+        u.SetFileStr(t.GetFileStr() + "\n[Old]\nName = \"Wrong\"\n[/Old]\n");
+        assertEquals("an unknown section is skipped whole", "Steak \"rare\" C:\\x", u.Name.GetStr());
     }
 
     @Test
